@@ -486,6 +486,7 @@ public class MainActivity extends FragmentActivity {
                     Log.e("APP TYPE",""+KPSettings.getInstance(context).getStringValue("APPTYPE_STR"));
                     onStopProgressDiolog();
                     onShowInfoDialog();
+                    if (newFragment != null) newFragment.onSyncFinished();
                     break;
 
                 // Handled the same way as 4: the spinner is removed and the info dialog check
@@ -493,6 +494,7 @@ public class MainActivity extends FragmentActivity {
                 case 5:
                     onStopProgressDiolog();
                     onShowInfoDialog();
+                    if (newFragment != null) newFragment.onSyncFinished();
                     break;
 
                 default:

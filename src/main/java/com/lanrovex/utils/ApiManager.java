@@ -27,7 +27,8 @@ public class ApiManager {
     private static ApiManager mAppManager = null;
     private Context mContext;
 
-    private static final String URLPREFIX = "http://apps.example/api/";
+    // The content.server.url system property points the app at another content server.
+    private static final String URLPREFIX = System.getProperty("content.server.url", "http://apps.example/api/");
     private static final String SERVER_NEW_INSTALL = URLPREFIX+"new_install";
     private static final String get_app_data = "get_app_data";
     private static final String get_app_settings = "get_app_settings";
