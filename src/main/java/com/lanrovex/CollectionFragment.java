@@ -438,11 +438,10 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 							};
 							((MainActivity) getActivity())
 									.onStartProgressDialog("Updating your vote...", true);
-							// The category sent is the selected one even when the row came from
-							// the top list, where rows may belong to other categories.
+							// The category sent is the row's own, as top-list rows may belong to
+							// any category and no category is selected there.
 							ApiManager.getInstance(getActivity()).onUpVote(context,mHandler,
-									KPSettings.getInstance(getActivity())
-									.getSelectedCategory().ID+"", team.ID+"","true");
+									team.CATEGORY_ID+"", team.ID+"","true");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -351,10 +351,9 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 								}
 							};
 							((MainActivity) getActivity()).onStartProgressDialog("Updating your vote...", true);
-							// The vote is posted for the currently selected category, not the
-							// row's own CATEGORY_ID; the reply comes back through mHandler as
-							// message 0 or 1.
-							ApiManager.getInstance(getActivity()).onUpVote(context, mHandler, "" + KPSettings.getInstance(getActivity()).getSelectedCategory().ID, "" + team.ID, "true");
+							// The vote is posted for the row's own CATEGORY_ID; the reply comes
+							// back through mHandler as message 0 or 1.
+							ApiManager.getInstance(getActivity()).onUpVote(context, mHandler, "" + team.CATEGORY_ID, "" + team.ID, "true");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -359,13 +359,13 @@ public class OnlyQFragment extends Fragment {
 			det_favitem_btn
 					.setCompoundDrawablesWithIntrinsicBounds(
 							Utils.getDrawable(getActivity(),
-									R.drawable.fav_do_selector_button),
+									R.drawable.fav_undo_selector_button),
 							null, null, null);
 		} else {
 			det_favitem_btn
 					.setCompoundDrawablesWithIntrinsicBounds(
 							Utils.getDrawable(getActivity(),
-									R.drawable.fav_undo_selector_button),
+									R.drawable.fav_do_selector_button),
 							null, null, null);
 		}
 	}

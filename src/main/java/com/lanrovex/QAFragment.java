@@ -498,18 +498,18 @@ public class QAFragment extends Fragment {
 				}
 			};
 			det_favitem_btn.setOnClickListener(favbtnOnClickListener);
-			// The icon depends on the stored favorite state; the fav_undo icon marks an item that
-			// is not yet a favorite.
+			// The icon depends on the stored favorite state; as the toggle above sets it, the
+			// fav_do icon marks an item that is not yet a favorite.
 			if (colList.size() > qpos && qpos >= 0
 					&& !colList.get(qpos).USER_FAV.equalsIgnoreCase("true")) {
 				det_favitem_btn.setCompoundDrawablesWithIntrinsicBounds(
 						Utils.getDrawable(getActivity(),
-								R.drawable.fav_undo_selector_button), null,
+								R.drawable.fav_do_selector_button), null,
 						null, null);
 			} else {
 				det_favitem_btn.setCompoundDrawablesWithIntrinsicBounds(
 						Utils.getDrawable(getActivity(),
-								R.drawable.fav_do_selector_button), null, null,
+								R.drawable.fav_undo_selector_button), null, null,
 						null);
 			}
 		}
