@@ -1,0 +1,204 @@
+package com.lanrovex;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrovex.db.DatabaseHelper;
+import com.lanrovex.db.models.Collection;
+import com.zalvotra.cricketBangladesh.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ListScreensTest extends AppTestBase {
+
+	private MainActivity activity;
+
+	/** Starts the app with the given app type, syncs and opens the category list from the menu. */
+	private void openCategories(String appType) {
+		answers.put("get_app_settings", "{\"message\":[{\"APPTYPE_STR\":\"" + appType + "\"}]}");
+		activity = startActivity();
+		runStartedSyncs();
+		click(top().getView(), R.id.startBtn);
+	}
+
+	private Fragment top() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
+	}
+
+	/** The top screen's list once its loader has delivered, with its rows laid out. */
+	private ListView list(int id) throws InterruptedException {
+		settle();
+		ListView list = (ListView) top().getView().findViewById(id);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	private void tapRow(int listId, int position) throws InterruptedException {
+		ListView list = list(listId);
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private Collection stored(long id) {
+		return DatabaseHelper.getInstance(activity).getCollectionById("" + id);
+	}
+
+	static String field(String multipart, String name) {
+		int at = multipart.indexOf("name=\"" + name + "\"");
+		if (at < 0) {
+			return null;
+		}
+		int start = multipart.indexOf("\r\n\r\n", at) + 4;
+		return multipart.substring(start, multipart.indexOf("\r\n--", start));
+	}
+
+	private void assertSharedWithChooser(String text) {
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(text + " " + activity.getString(R.string.apphttp_url),
+				clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void categoriesListSyncedCategoriesAndOpenTheItemScreens() throws Exception {
+		openCategories("TYPE_QANS");
+		ListView categories = list(R.id.chapters_listView);
+		assertEquals(2, categories.getCount());
+		assertEquals("World Cups", text(categories.getChildAt(0), R.id.song_title));
+		assertEquals("Players", text(categories.getChildAt(1), R.id.song_title));
+		assertEquals(View.GONE, top().getView().findViewById(R.id.myvault_btn).getVisibility());
+
+		tapRow(R.id.chapters_listView, 1);
+		assertTrue(top() instanceof CollectionFragment);
+		ListView items = list(R.id.chapter_items_listView);
+		assertEquals(1, items.getCount());
+		assertEquals("Q three", text(items.getChildAt(0), R.id.itemtextview));
+
+		click(top().getView(), R.id.backbtn);
+		click(top().getView(), R.id.toplist_btn);
+		assertTrue(top() instanceof CollectionFragment);
+		items = list(R.id.chapter_items_listView);
+		assertEquals(3, items.getCount());
+		assertEquals("Q two", text(items.getChildAt(0), R.id.itemtextview));
+		assertEquals("Q one", text(items.getChildAt(1), R.id.itemtextview));
+		assertEquals("Q three", text(items.getChildAt(2), R.id.itemtextview));
+
+		click(top().getView(), R.id.backbtn);
+		click(top().getView(), R.id.myfav_btn);
+		assertTrue(top() instanceof FavoriteItemsFragment);
+	}
+
+	@Test
+	public void itemRowsVoteFavouriteAndOpenTheQuestion() throws Exception {
+		openCategories("TYPE_QANS");
+		tapRow(R.id.chapters_listView, 0);
+		ListView items = list(R.id.chapter_items_listView);
+		assertEquals(2, items.getCount());
+		assertEquals("Q one", text(items.getChildAt(0), R.id.itemtextview));
+		assertEquals("Q two", text(items.getChildAt(1), R.id.itemtextview));
+
+		click(items.getChildAt(0), R.id.likeitem_btn);
+		String vote = takeRequest("item_popularity_count").getBody().readUtf8();
+		assertEquals("1", field(vote, "collection_id"));
+		assertEquals("true", field(vote, "is_up_vote"));
+		items = list(R.id.chapter_items_listView);
+		assertEquals(6L, (long) stored(1).TOTAL_UP_VOTE);
+		assertEquals("true", stored(1).USER_VOTED);
+		TextView like = (TextView) items.getChildAt(0).findViewById(R.id.likeitem_btn);
+		assertFalse(like.isEnabled());
+		assertEquals("6", like.getText().toString());
+
+		click(items.getChildAt(0), R.id.favitem_btn);
+		assertEquals("true", stored(1).USER_FAV);
+		items = list(R.id.chapter_items_listView);
+		click(items.getChildAt(0), R.id.favitem_btn);
+		assertEquals("false", stored(1).USER_FAV);
+
+		items = list(R.id.chapter_items_listView);
+		click(items.getChildAt(1), R.id.itemtextview);
+		assertTrue(top() instanceof QAFragment);
+		assertEquals("Q two", text(top().getView(), R.id.questionTextView));
+	}
+
+	@Test
+	public void voteTheServerRefusesLeavesTheItem() throws Exception {
+		answers.put("item_popularity_count", "{\"success\":false}");
+		openCategories("TYPE_QANS");
+		tapRow(R.id.chapters_listView, 0);
+
+		click(list(R.id.chapter_items_listView).getChildAt(1), R.id.likeitem_btn);
+		takeRequest("item_popularity_count");
+		ListView items = list(R.id.chapter_items_listView);
+		assertEquals(7L, (long) stored(2).TOTAL_UP_VOTE);
+		assertEquals("false", stored(2).USER_VOTED);
+		assertTrue(items.getChildAt(1).findViewById(R.id.likeitem_btn).isEnabled());
+		assertEquals(activity.getString(R.string.votenotecollected_bntext),
+				text(ShadowToast.getLatestToast().getView(), R.id.song_title));
+	}
+
+	@Test
+	public void favouritesListOnlyFavouredItemsAndDropUnfavoured() throws Exception {
+		openCategories("TYPE_QANS");
+		for (long id : new long[] { 2, 3 }) {
+			Collection item = stored(id);
+			item.USER_FAV = "true";
+			DatabaseHelper.getInstance(activity).updateCollection(item);
+		}
+		click(top().getView(), R.id.myfav_btn);
+		ListView favourites = list(R.id.chapter_items_listView);
+		assertEquals(2, favourites.getCount());
+		assertEquals("Q two", text(favourites.getChildAt(0), R.id.itemtextview));
+		assertEquals("Q three", text(favourites.getChildAt(1), R.id.itemtextview));
+
+		click(favourites.getChildAt(0), R.id.favitem_btn);
+		favourites = list(R.id.chapter_items_listView);
+		assertEquals(1, favourites.getCount());
+		assertEquals("Q three", text(favourites.getChildAt(0), R.id.itemtextview));
+		assertEquals("false", stored(2).USER_FAV);
+	}
+
+	@Test
+	public void itemTapFollowsTheAppType() throws Exception {
+		openCategories("TYPE_SMS");
+		tapRow(R.id.chapters_listView, 0);
+		ListView items = list(R.id.chapter_items_listView);
+		click(items.getChildAt(0), R.id.shareitem_btn);
+		assertSharedWithChooser("Q one");
+		assertTrue(top() instanceof CollectionFragment);
+
+		settings().setStringValue("APPTYPE_STR", "TYPE_Q");
+		click(items.getChildAt(1), R.id.itemtextview);
+		assertTrue(top() instanceof OnlyQFragment);
+	}
+
+	@Test
+	public void webPageTypeOpensTheCategoryPageWithoutShortcuts() throws Exception {
+		openCategories("TYPE_WEBVIEW");
+		View screen = top().getView();
+		assertEquals(View.GONE, screen.findViewById(R.id.toplist_btn).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.myfav_btn).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.myvault_btn).getVisibility());
+
+		tapRow(R.id.chapters_listView, 0);
+		assertTrue(top() instanceof WebViewDetailFragment);
+	}
+}
