@@ -29,11 +29,7 @@ public class Launcher {
 	@Test
 	public void start() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Robolectric.buildIntentService(SyncService.class, started).create().handleIntent().destroy();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		runStartedServices();
 		System.out.println("== screen ==");
 		print(activity.getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -43,6 +39,15 @@ public class Launcher {
 		}
 		System.out.println("== stored: " + DatabaseHelper.getInstance(activity).countCategory() + " categories, "
 				+ DatabaseHelper.getInstance(activity).countCollections() + " items ==");
+	}
+
+	/** Runs each sync the app has started, as the host would, and delivers what it broadcast. */
+	static void runStartedServices() {
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Robolectric.buildIntentService(SyncService.class, started).create().handleIntent().destroy();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void print(View view) {

@@ -1,13 +1,16 @@
 package com.lanrovex;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanrovex.db.DatabaseHelper;
 import com.lanrovex.utils.KPConstants;
 import com.lanrovex.utils.KPSettings;
 import com.lanrovex.utils.ApiManager;
+import com.zalvotra.cricketBangladesh.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,13 +133,9 @@ public abstract class AppTestBase {
 		return controller.get();
 	}
 
-	/** Runs each sync the app has started, as the host would, and delivers what it broadcast. */
+	/** Runs each sync the app has started, as the launcher does. */
 	protected void runStartedSyncs() {
-		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Robolectric.buildIntentService(SyncService.class, started).create().handleIntent().destroy();
-			idle();
-		}
+		Launcher.runStartedServices();
 	}
 
 	protected static void idle() {
@@ -164,5 +163,32 @@ public abstract class AppTestBase {
 	protected static void click(View root, int id) {
 		root.findViewById(id).performClick();
 		idle();
+	}
+
+	/** The screen on top of the app's screen stack. */
+	protected Fragment topScreen() {
+		return controller.get().getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
+	}
+
+	/** The top screen's list once its loader has delivered, with its rows laid out. */
+	protected ListView loadedList(int id) throws InterruptedException {
+		settle();
+		ListView list = (ListView) topScreen().getView().findViewById(id);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The value of one part of a multipart form body, or null when it has none. */
+	protected static String field(String multipart, String name) {
+		int at = multipart.indexOf("name=\"" + name + "\"");
+		if (at < 0) {
+			return null;
+		}
+		int start = multipart.indexOf("\r\n\r\n", at) + 4;
+		return multipart.substring(start, multipart.indexOf("\r\n--", start));
 	}
 }

@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -35,7 +34,7 @@ public class DetailScreensTest extends AppTestBase {
 		MainActivity activity = startActivity();
 		runStartedSyncs();
 		View v = openFirstItemOf(activity, 0);
-		assertTrue(top(activity) instanceof QAFragment);
+		assertTrue(topScreen() instanceof QAFragment);
 		TextView answer = (TextView) v.findViewById(R.id.answerTextView);
 		assertEquals("Q one", text(v, R.id.questionTextView));
 		assertEquals("Question 1", text(v, R.id.currentqtv));
@@ -79,7 +78,7 @@ public class DetailScreensTest extends AppTestBase {
 		MainActivity activity = startActivity();
 		runStartedSyncs();
 		View v = openFirstItemOf(activity, 0);
-		assertTrue(top(activity) instanceof OnlyQFragment);
+		assertTrue(topScreen() instanceof OnlyQFragment);
 		assertEquals("Q one", text(v, R.id.questionTextView));
 		assertEquals(View.GONE, v.findViewById(R.id.content_HolderLL2).getVisibility());
 		assertEquals(View.GONE, v.findViewById(R.id.seeans_btn).getVisibility());
@@ -116,8 +115,8 @@ public class DetailScreensTest extends AppTestBase {
 		runStartedSyncs();
 		click(activity.findViewById(R.id.simple_fragment), R.id.startBtn);
 		tapCategory(activity, 0);
-		assertTrue(top(activity) instanceof WebViewDetailFragment);
-		View v = top(activity).getView();
+		assertTrue(topScreen() instanceof WebViewDetailFragment);
+		View v = topScreen().getView();
 		assertEquals("World Cups", text(v, R.id.currentqtv));
 		WebView web = (WebView) v.findViewById(R.id.mWebView);
 		assertEquals("<b>Hello</b>", shadowOf(web).getLastLoadDataWithBaseURL().data);
@@ -125,11 +124,11 @@ public class DetailScreensTest extends AppTestBase {
 
 		assertFalse(prefs().contains("1_progress"));
 		click(v, R.id.backbtn);
-		assertTrue(top(activity) instanceof CategoryFragment);
+		assertTrue(topScreen() instanceof CategoryFragment);
 		assertTrue(prefs().getAll().get("1_progress") instanceof Float);
 
 		tapCategory(activity, 1);
-		v = top(activity).getView();
+		v = topScreen().getView();
 		assertEquals("Players", text(v, R.id.currentqtv));
 		assertEquals("http://example.com/three", shadowOf((WebView) v.findViewById(R.id.mWebView)).getLastLoadedUrl());
 	}
@@ -167,36 +166,17 @@ public class DetailScreensTest extends AppTestBase {
 	private View openFirstItemOf(MainActivity activity, int categoryRow) throws Exception {
 		click(activity.findViewById(R.id.simple_fragment), R.id.startBtn);
 		tapCategory(activity, categoryRow);
-		settle();
-		ListView items = (ListView) top(activity).getView().findViewById(R.id.chapter_items_listView);
-		shadowOf(items).populateItems();
+		ListView items = loadedList(R.id.chapter_items_listView);
 		click(items.getChildAt(0), R.id.itemtextview);
-		return top(activity).getView();
+		return topScreen().getView();
 	}
 
 	private void tapCategory(MainActivity activity, int row) throws Exception {
-		settle();
-		ListView categories = (ListView) top(activity).getView().findViewById(R.id.chapters_listView);
-		shadowOf(categories).populateItems();
-		shadowOf(categories).performItemClick(row);
+		shadowOf(loadedList(R.id.chapters_listView)).performItemClick(row);
 		idle();
-	}
-
-	private static Fragment top(MainActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static android.content.SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("KPSettings", Context.MODE_PRIVATE);
-	}
-
-	/** The value of one part of a multipart form body. */
-	static String field(String body, String name) {
-		int start = body.indexOf("\r\n\r\n", body.indexOf("name=\"" + name + "\"")) + 4;
-		return body.substring(start, body.indexOf("\r\n", start));
 	}
 }

@@ -3,7 +3,6 @@ package com.lanrovex;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,42 +28,17 @@ public class ListScreensTest extends AppTestBase {
 		answers.put("get_app_settings", "{\"message\":[{\"APPTYPE_STR\":\"" + appType + "\"}]}");
 		activity = startActivity();
 		runStartedSyncs();
-		click(top().getView(), R.id.startBtn);
-	}
-
-	private Fragment top() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
-	}
-
-	/** The top screen's list once its loader has delivered, with its rows laid out. */
-	private ListView list(int id) throws InterruptedException {
-		settle();
-		ListView list = (ListView) top().getView().findViewById(id);
-		shadowOf(list).populateItems();
-		return list;
+		click(topScreen().getView(), R.id.startBtn);
 	}
 
 	private void tapRow(int listId, int position) throws InterruptedException {
-		ListView list = list(listId);
+		ListView list = loadedList(listId);
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 		idle();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private Collection stored(long id) {
 		return DatabaseHelper.getInstance(activity).getCollectionById("" + id);
-	}
-
-	static String field(String multipart, String name) {
-		int at = multipart.indexOf("name=\"" + name + "\"");
-		if (at < 0) {
-			return null;
-		}
-		int start = multipart.indexOf("\r\n\r\n", at) + 4;
-		return multipart.substring(start, multipart.indexOf("\r\n--", start));
 	}
 
 	private void assertSharedWithChooser(String text) {
@@ -81,37 +55,37 @@ public class ListScreensTest extends AppTestBase {
 	@Test
 	public void categoriesListSyncedCategoriesAndOpenTheItemScreens() throws Exception {
 		openCategories("TYPE_QANS");
-		ListView categories = list(R.id.chapters_listView);
+		ListView categories = loadedList(R.id.chapters_listView);
 		assertEquals(2, categories.getCount());
 		assertEquals("World Cups", text(categories.getChildAt(0), R.id.song_title));
 		assertEquals("Players", text(categories.getChildAt(1), R.id.song_title));
-		assertEquals(View.GONE, top().getView().findViewById(R.id.myvault_btn).getVisibility());
+		assertEquals(View.GONE, topScreen().getView().findViewById(R.id.myvault_btn).getVisibility());
 
 		tapRow(R.id.chapters_listView, 1);
-		assertTrue(top() instanceof CollectionFragment);
-		ListView items = list(R.id.chapter_items_listView);
+		assertTrue(topScreen() instanceof CollectionFragment);
+		ListView items = loadedList(R.id.chapter_items_listView);
 		assertEquals(1, items.getCount());
 		assertEquals("Q three", text(items.getChildAt(0), R.id.itemtextview));
 
-		click(top().getView(), R.id.backbtn);
-		click(top().getView(), R.id.toplist_btn);
-		assertTrue(top() instanceof CollectionFragment);
-		items = list(R.id.chapter_items_listView);
+		click(topScreen().getView(), R.id.backbtn);
+		click(topScreen().getView(), R.id.toplist_btn);
+		assertTrue(topScreen() instanceof CollectionFragment);
+		items = loadedList(R.id.chapter_items_listView);
 		assertEquals(3, items.getCount());
 		assertEquals("Q two", text(items.getChildAt(0), R.id.itemtextview));
 		assertEquals("Q one", text(items.getChildAt(1), R.id.itemtextview));
 		assertEquals("Q three", text(items.getChildAt(2), R.id.itemtextview));
 
-		click(top().getView(), R.id.backbtn);
-		click(top().getView(), R.id.myfav_btn);
-		assertTrue(top() instanceof FavoriteItemsFragment);
+		click(topScreen().getView(), R.id.backbtn);
+		click(topScreen().getView(), R.id.myfav_btn);
+		assertTrue(topScreen() instanceof FavoriteItemsFragment);
 	}
 
 	@Test
 	public void itemRowsVoteFavouriteAndOpenTheQuestion() throws Exception {
 		openCategories("TYPE_QANS");
 		tapRow(R.id.chapters_listView, 0);
-		ListView items = list(R.id.chapter_items_listView);
+		ListView items = loadedList(R.id.chapter_items_listView);
 		assertEquals(2, items.getCount());
 		assertEquals("Q one", text(items.getChildAt(0), R.id.itemtextview));
 		assertEquals("Q two", text(items.getChildAt(1), R.id.itemtextview));
@@ -120,7 +94,7 @@ public class ListScreensTest extends AppTestBase {
 		String vote = takeRequest("item_popularity_count").getBody().readUtf8();
 		assertEquals("1", field(vote, "collection_id"));
 		assertEquals("true", field(vote, "is_up_vote"));
-		items = list(R.id.chapter_items_listView);
+		items = loadedList(R.id.chapter_items_listView);
 		assertEquals(6L, (long) stored(1).TOTAL_UP_VOTE);
 		assertEquals("true", stored(1).USER_VOTED);
 		TextView like = (TextView) items.getChildAt(0).findViewById(R.id.likeitem_btn);
@@ -129,14 +103,14 @@ public class ListScreensTest extends AppTestBase {
 
 		click(items.getChildAt(0), R.id.favitem_btn);
 		assertEquals("true", stored(1).USER_FAV);
-		items = list(R.id.chapter_items_listView);
+		items = loadedList(R.id.chapter_items_listView);
 		click(items.getChildAt(0), R.id.favitem_btn);
 		assertEquals("false", stored(1).USER_FAV);
 
-		items = list(R.id.chapter_items_listView);
+		items = loadedList(R.id.chapter_items_listView);
 		click(items.getChildAt(1), R.id.itemtextview);
-		assertTrue(top() instanceof QAFragment);
-		assertEquals("Q two", text(top().getView(), R.id.questionTextView));
+		assertTrue(topScreen() instanceof QAFragment);
+		assertEquals("Q two", text(topScreen().getView(), R.id.questionTextView));
 	}
 
 	@Test
@@ -145,9 +119,9 @@ public class ListScreensTest extends AppTestBase {
 		openCategories("TYPE_QANS");
 		tapRow(R.id.chapters_listView, 0);
 
-		click(list(R.id.chapter_items_listView).getChildAt(1), R.id.likeitem_btn);
+		click(loadedList(R.id.chapter_items_listView).getChildAt(1), R.id.likeitem_btn);
 		takeRequest("item_popularity_count");
-		ListView items = list(R.id.chapter_items_listView);
+		ListView items = loadedList(R.id.chapter_items_listView);
 		assertEquals(7L, (long) stored(2).TOTAL_UP_VOTE);
 		assertEquals("false", stored(2).USER_VOTED);
 		assertTrue(items.getChildAt(1).findViewById(R.id.likeitem_btn).isEnabled());
@@ -163,14 +137,14 @@ public class ListScreensTest extends AppTestBase {
 			item.USER_FAV = "true";
 			DatabaseHelper.getInstance(activity).updateCollection(item);
 		}
-		click(top().getView(), R.id.myfav_btn);
-		ListView favourites = list(R.id.chapter_items_listView);
+		click(topScreen().getView(), R.id.myfav_btn);
+		ListView favourites = loadedList(R.id.chapter_items_listView);
 		assertEquals(2, favourites.getCount());
 		assertEquals("Q two", text(favourites.getChildAt(0), R.id.itemtextview));
 		assertEquals("Q three", text(favourites.getChildAt(1), R.id.itemtextview));
 
 		click(favourites.getChildAt(0), R.id.favitem_btn);
-		favourites = list(R.id.chapter_items_listView);
+		favourites = loadedList(R.id.chapter_items_listView);
 		assertEquals(1, favourites.getCount());
 		assertEquals("Q three", text(favourites.getChildAt(0), R.id.itemtextview));
 		assertEquals("false", stored(2).USER_FAV);
@@ -180,25 +154,25 @@ public class ListScreensTest extends AppTestBase {
 	public void itemTapFollowsTheAppType() throws Exception {
 		openCategories("TYPE_SMS");
 		tapRow(R.id.chapters_listView, 0);
-		ListView items = list(R.id.chapter_items_listView);
+		ListView items = loadedList(R.id.chapter_items_listView);
 		click(items.getChildAt(0), R.id.shareitem_btn);
 		assertSharedWithChooser("Q one");
-		assertTrue(top() instanceof CollectionFragment);
+		assertTrue(topScreen() instanceof CollectionFragment);
 
 		settings().setStringValue("APPTYPE_STR", "TYPE_Q");
 		click(items.getChildAt(1), R.id.itemtextview);
-		assertTrue(top() instanceof OnlyQFragment);
+		assertTrue(topScreen() instanceof OnlyQFragment);
 	}
 
 	@Test
 	public void webPageTypeOpensTheCategoryPageWithoutShortcuts() throws Exception {
 		openCategories("TYPE_WEBVIEW");
-		View screen = top().getView();
+		View screen = topScreen().getView();
 		assertEquals(View.GONE, screen.findViewById(R.id.toplist_btn).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.myfav_btn).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.myvault_btn).getVisibility());
 
 		tapRow(R.id.chapters_listView, 0);
-		assertTrue(top() instanceof WebViewDetailFragment);
+		assertTrue(topScreen() instanceof WebViewDetailFragment);
 	}
 }

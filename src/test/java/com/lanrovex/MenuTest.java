@@ -38,10 +38,6 @@ public class MenuTest extends AppTestBase {
 		return dialog.getWindow().getDecorView();
 	}
 
-	private static Object topScreen(MainActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
-	}
-
 	private static Intent nextSync() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 	}
@@ -76,7 +72,7 @@ public class MenuTest extends AppTestBase {
 		assertNotNull(plus.getStringExtra("com.google.android.apps.plus.CONTENT_URL"));
 
 		click(root(activity), R.id.startBtn);
-		assertTrue(topScreen(activity) instanceof CategoryFragment);
+		assertTrue(topScreen() instanceof CategoryFragment);
 	}
 
 	@Test
@@ -120,11 +116,11 @@ public class MenuTest extends AppTestBase {
 	public void backReturnsToMenuThenExitDialogFinishes() {
 		MainActivity activity = startActivity();
 		click(root(activity), R.id.startBtn);
-		assertTrue(topScreen(activity) instanceof CategoryFragment);
+		assertTrue(topScreen() instanceof CategoryFragment);
 
 		activity.onBackPressed();
 		idle();
-		assertTrue(topScreen(activity) instanceof MenuFragment);
+		assertTrue(topScreen() instanceof MenuFragment);
 
 		activity.onBackPressed();
 		idle();

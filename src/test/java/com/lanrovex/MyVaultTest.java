@@ -4,11 +4,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalvotra.cricketBangladesh.R;
 
@@ -31,32 +29,17 @@ public class MyVaultTest extends AppTestBase {
 		answers.put("get_app_settings", "{\"message\":[{\"APPTYPE_STR\":\"TYPE_SMS\"" + extraSettings + "}]}");
 		activity = startActivity();
 		runStartedSyncs();
-		click(top().getView(), R.id.startBtn);
-		click(top().getView(), R.id.myvault_btn);
-	}
-
-	private Fragment top() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
-	}
-
-	private ListView vaultRows() throws InterruptedException {
-		settle();
-		ListView list = (ListView) top().getView().findViewById(R.id.vault_items_listView);
-		shadowOf(list).populateItems();
-		return list;
+		click(topScreen().getView(), R.id.startBtn);
+		click(topScreen().getView(), R.id.myvault_btn);
 	}
 
 	private Dialog openAddDialog() {
-		click(top().getView(), R.id.addnewitembtn);
+		click(topScreen().getView(), R.id.addnewitembtn);
 		return ShadowDialog.getLatestDialog();
 	}
 
 	private static EditText edit(Dialog dialog, int id) {
 		return (EditText) dialog.findViewById(id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Submits the dialog and returns the toast it showed, or null. */
@@ -71,18 +54,18 @@ public class MyVaultTest extends AppTestBase {
 	@Test
 	public void vaultStoresSubmitsSharesAndDeletesContent() throws Exception {
 		openVault("");
-		assertTrue(top() instanceof MyVaultFragment);
+		assertTrue(topScreen() instanceof MyVaultFragment);
 		Dialog dialog = openAddDialog();
 		edit(dialog, R.id.mUsercontentQuestion).setText("My own joke");
 		submit(dialog);
 		assertFalse(dialog.isShowing());
 
 		String sent = takeRequest("content_from_user").getBody().readUtf8();
-		assertEquals("My own joke", ListScreensTest.field(sent, "descr"));
+		assertEquals("My own joke", field(sent, "descr"));
 		assertFalse(settings().getStringValue("USER_UNIQUE_ID").isEmpty());
-		assertEquals(settings().getStringValue("USER_UNIQUE_ID"), ListScreensTest.field(sent, "device_key"));
-		assertNull(ListScreensTest.field(sent, "phone_no"));
-		ListView rows = vaultRows();
+		assertEquals(settings().getStringValue("USER_UNIQUE_ID"), field(sent, "device_key"));
+		assertNull(field(sent, "phone_no"));
+		ListView rows = loadedList(R.id.vault_items_listView);
 		assertEquals(1, rows.getCount());
 		assertEquals("My own joke", text(rows.getChildAt(0), R.id.mv_itemtextqview));
 
@@ -96,7 +79,7 @@ public class MyVaultTest extends AppTestBase {
 		assertEquals("My own joke", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		click(rows.getChildAt(0), R.id.mv_deleteitem_btn);
-		assertEquals(0, vaultRows().getCount());
+		assertEquals(0, loadedList(R.id.vault_items_listView).getCount());
 	}
 
 	@Test
@@ -117,16 +100,16 @@ public class MyVaultTest extends AppTestBase {
 		email.setText("me.example.com");
 		assertEquals(activity.getString(R.string.notvalidemail_bntext), submit(dialog));
 		assertTrue(dialog.isShowing());
-		assertEquals(0, vaultRows().getCount());
+		assertEquals(0, loadedList(R.id.vault_items_listView).getCount());
 
 		email.setText("me@example.com");
 		submit(dialog);
 		assertFalse(dialog.isShowing());
 		String sent = takeRequest("content_from_user").getBody().readUtf8();
-		assertEquals("A tip", ListScreensTest.field(sent, "descr"));
-		assertEquals("+8801712345678", ListScreensTest.field(sent, "phone_no"));
-		assertEquals("me@example.com", ListScreensTest.field(sent, "email"));
-		ListView rows = vaultRows();
+		assertEquals("A tip", field(sent, "descr"));
+		assertEquals("+8801712345678", field(sent, "phone_no"));
+		assertEquals("me@example.com", field(sent, "email"));
+		ListView rows = loadedList(R.id.vault_items_listView);
 		assertEquals(1, rows.getCount());
 		assertEquals("A tip", text(rows.getChildAt(0), R.id.mv_itemtextqview));
 	}
