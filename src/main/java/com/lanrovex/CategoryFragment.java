@@ -265,7 +265,7 @@ public class CategoryFragment extends Fragment implements
 				contentUri, new String[] { "_id",
 						"parent_id",
 						"icon", "title",
-						"sort_weight", }, null, null, null);
+						"sort_weight", }, null, null, "sort_weight");
 		return mCursorLoader;
 	}
 
