@@ -139,8 +139,9 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 		mUserPhoneContactList.setAdapter(mAdapter);
 
 		// Loader id 3 must match the id checked in onLoaderReset and used by reloadList, or the
-		// reset will not clear the adapter and reload will start a second loader.
-		getLoaderManager().initLoader(3, null, this);
+		// reset will not clear the adapter and reload will start a second loader. Restarted, so a
+		// return from a detail screen shows the rows it changed.
+		getLoaderManager().restartLoader(3, null, this);
 
 	}
 	@Override

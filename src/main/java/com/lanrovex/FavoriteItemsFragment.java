@@ -128,8 +128,9 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 		// that; the adapter itself is built earlier in onCreate with a null cursor.
 		mUserPhoneContactList.setAdapter(mAdapter);
 		// Loader id 4 is shared with reloadList and onLoaderReset; changing it in one place only
-		// stops reloads or leaves a stale cursor in the adapter.
-		getLoaderManager().initLoader(4, null, this);
+		// stops reloads or leaves a stale cursor in the adapter. Restarted, so a return from a
+		// detail screen shows the rows it changed.
+		getLoaderManager().restartLoader(4, null, this);
 	}
 
 	@Override

@@ -82,6 +82,37 @@ public class ListScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void categoriesFollowTheSyncedSortWeight() throws Exception {
+		answers.put("get_app_data", answers.get("get_app_data").replace("\"sort_weight\":\"1\"", "\"sort_weight\":\"3\""));
+		openCategories("TYPE_QANS");
+		ListView categories = loadedList(R.id.chapters_listView);
+		assertEquals("Players", text(categories.getChildAt(0), R.id.song_title));
+		assertEquals("World Cups", text(categories.getChildAt(1), R.id.song_title));
+	}
+
+	@Test
+	public void listsShowWhatADetailScreenChangedOnReturn() throws Exception {
+		openCategories("TYPE_QANS");
+		tapRow(R.id.chapters_listView, 0);
+		click(loadedList(R.id.chapter_items_listView).getChildAt(0), R.id.itemtextview);
+		click(topScreen().getView(), R.id.det_likeitem_btn);
+		takeRequest("item_popularity_count");
+		settle();
+		click(topScreen().getView(), R.id.det_favitem_btn);
+		click(topScreen().getView(), R.id.backbtn);
+		TextView like = (TextView) loadedList(R.id.chapter_items_listView).getChildAt(0).findViewById(R.id.likeitem_btn);
+		assertEquals("6", like.getText().toString());
+		assertFalse(like.isEnabled());
+
+		click(topScreen().getView(), R.id.backbtn);
+		click(topScreen().getView(), R.id.myfav_btn);
+		click(loadedList(R.id.chapter_items_listView).getChildAt(0), R.id.itemtextview);
+		click(topScreen().getView(), R.id.det_favitem_btn);
+		click(topScreen().getView(), R.id.backbtn);
+		assertEquals(0, loadedList(R.id.chapter_items_listView).getCount());
+	}
+
+	@Test
 	public void itemRowsVoteFavouriteAndOpenTheQuestion() throws Exception {
 		openCategories("TYPE_QANS");
 		tapRow(R.id.chapters_listView, 0);
