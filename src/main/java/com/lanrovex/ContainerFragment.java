@@ -1,5 +1,6 @@
 package com.lanrovex;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -21,6 +22,13 @@ public class ContainerFragment extends Fragment {
 		ContainerFragment f = new ContainerFragment();
 		f.setInitialSavedState(savedState);
 		return f;
+	}
+
+	/** Joins the activity to this stack, also when the fragment manager restores it. */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		((MainActivity) activity).newFragment = this;
 	}
 
 	@Override

@@ -184,8 +184,7 @@ public class MainActivity extends FragmentActivity {
                     });
         }
         // A fragment is added only on a fresh start; after recreation the fragment manager
-        // restores it. In that case newFragment stays null and onBackPressed falls back to the
-        // default behavior.
+        // restores it, and the restored ContainerFragment sets newFragment when it attaches.
         if (savedInstanceState == null) {
             newFragment = ContainerFragment
                     .newInstance(((GlobalApplication) getApplication())
@@ -351,9 +350,7 @@ public class MainActivity extends FragmentActivity {
                         public void requestComplete(String object, String... objects) {
                             if (object != null && object.length() > 0) {
                                 if (object.equalsIgnoreCase("yes")) {
-                                    // The fragment back stack is cleared before finish();
-                                    // newFragment is null after recreation, so this call would
-                                    // throw then.
+                                    // The fragment back stack is cleared before finish().
                                     newFragment.popBackStack();
                                     finish();
                                 }

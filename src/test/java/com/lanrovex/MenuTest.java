@@ -131,6 +131,23 @@ public class MenuTest extends AppTestBase {
 	}
 
 	@Test
+	public void recreatedActivityStillMovesBetweenScreens() {
+		startActivity();
+		controller.recreate();
+		idle();
+		MainActivity activity = controller.get();
+		click(root(activity), R.id.startBtn);
+		assertTrue(topScreen() instanceof CategoryFragment);
+
+		activity.onBackPressed();
+		idle();
+		assertTrue(topScreen() instanceof MenuFragment);
+		activity.onBackPressed();
+		idle();
+		assertNotNull(root(ShadowDialog.getLatestDialog()).findViewById(R.id.rate_layout));
+	}
+
+	@Test
 	public void adsAndSdkStandInsRunThroughLifecycle() {
 		MainActivity activity = startActivity();
 		ViewGroup adHolder = (ViewGroup) activity.findViewById(R.id.adHolder);
