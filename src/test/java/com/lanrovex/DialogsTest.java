@@ -52,6 +52,7 @@ public class DialogsTest extends AppTestBase {
 		assertFalse(settings().getBoolValue("PARSE_PUSH"));
 		click(root(push), R.id.ratebtn);
 		assertEquals(MARKET + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("", settings().getStringValue("PUSH_MESSAGE"));
 
 		runStartedSyncs();

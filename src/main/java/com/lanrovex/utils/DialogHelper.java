@@ -230,9 +230,7 @@ public class DialogHelper {
 				Answers.getInstance().logCustom(
 						new CustomEvent("RateShareDialog").putCustomAttribute(
 								"RATE", 1));
-				// Opens the rate flow here before dismissing, and then also reports "rate" to the
-				// listener.
-				Utils.onRateTheApp(mContext);
+				// Only reports "rate"; the listener opens the store page.
 				dialog.dismiss();
 				if (mActionCompletionListener != null)
 					mActionCompletionListener.requestComplete("rate");
@@ -316,7 +314,7 @@ public class DialogHelper {
 		ratebtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Unlike showRateShareDialog, this rate button does not open the store itself; it
+				// As in showRateShareDialog, this rate button does not open the store itself; it
 				// only reports "rate" to the listener.
 				Answers.getInstance().logCustom(
 						new CustomEvent("InfoDialog").putCustomAttribute(
