@@ -112,9 +112,8 @@ public class MenuTest extends AppTestBase {
 		assertEquals(1, nextSync().getIntExtra("SYNC_ACTION", 0));
 	}
 
-	@Test
-	public void backReturnsToMenuThenExitDialogFinishes() {
-		MainActivity activity = startActivity();
+	/** Start opens the categories, Back returns to the menu, and Back again offers to exit. */
+	private View startThenBackToExitDialog(MainActivity activity) {
 		click(root(activity), R.id.startBtn);
 		assertTrue(topScreen() instanceof CategoryFragment);
 
@@ -126,7 +125,13 @@ public class MenuTest extends AppTestBase {
 		idle();
 		View exit = root(ShadowDialog.getLatestDialog());
 		assertNotNull(exit.findViewById(R.id.rate_layout));
-		click(exit, R.id.btn_exit);
+		return exit;
+	}
+
+	@Test
+	public void backReturnsToMenuThenExitDialogFinishes() {
+		MainActivity activity = startActivity();
+		click(startThenBackToExitDialog(activity), R.id.btn_exit);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -135,16 +140,7 @@ public class MenuTest extends AppTestBase {
 		startActivity();
 		controller.recreate();
 		idle();
-		MainActivity activity = controller.get();
-		click(root(activity), R.id.startBtn);
-		assertTrue(topScreen() instanceof CategoryFragment);
-
-		activity.onBackPressed();
-		idle();
-		assertTrue(topScreen() instanceof MenuFragment);
-		activity.onBackPressed();
-		idle();
-		assertNotNull(root(ShadowDialog.getLatestDialog()).findViewById(R.id.rate_layout));
+		startThenBackToExitDialog(controller.get());
 	}
 
 	@Test
