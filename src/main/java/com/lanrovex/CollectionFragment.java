@@ -365,10 +365,10 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 								public void handleMessage(Message msg) {
 									switch (msg.what) {
 									case 0: {
-										((MainActivity) getActivity())
+										((MainActivity) context)
 												.onStopProgressDiolog();
 										LayoutInflater inflater = (LayoutInflater) LayoutInflater
-												.from(getActivity());
+												.from(context);
 										View layout = inflater.inflate(
 												R.layout.chapter_item, null);
 										final TextView mTextView = (TextView) layout
@@ -391,23 +391,25 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 									}
 									case 1: {
 
-										((MainActivity) getActivity())
+										((MainActivity) context)
 												.onStopProgressDiolog();
 
-										// The button may have been rebound meanwhile, so read its current item
-										Collection team = (Collection) vButton.getTag();
-										// The count and voted flag are changed on the local copy
-										// and saved to the database, so the list reloads with the
-										// new value without fetching again.
+										// The count and voted flag are changed on the voted item's
+										// local copy and saved to the database, so the list reloads
+										// with the new value without fetching again. The button shows
+										// it only while it still holds that item, as a scrolled list
+										// may have rebound it to another row.
 										team.TOTAL_UP_VOTE = team.TOTAL_UP_VOTE + 1;
 										team.USER_VOTED = "true";
 
-										((TextView) vButton)
-												.setBackgroundResource(R.drawable.button_6);
-										((TextView) vButton).setEnabled(false);
+										if (vButton.getTag() == team) {
+											((TextView) vButton)
+													.setBackgroundResource(R.drawable.button_6);
+											((TextView) vButton).setEnabled(false);
+										}
 										DatabaseHelper.getInstance(context).updateCollection(team);
 										LayoutInflater inflater = (LayoutInflater) LayoutInflater
-												.from(getActivity());
+												.from(context);
 										View layout = inflater.inflate(
 												R.layout.chapter_item, null);
 										final TextView mTextView = (TextView) layout

@@ -307,8 +307,8 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 									switch (msg.what) {
 
 										case 0:
-											((MainActivity) getActivity()).onStopProgressDiolog();
-											View layout = LayoutInflater.from(getActivity()).inflate(R.layout.chapter_item, null);
+											((MainActivity) context).onStopProgressDiolog();
+											View layout = LayoutInflater.from(context).inflate(R.layout.chapter_item, null);
 											TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
 											mTextView.setText(context.getResources().getString(R.string.votenotecollected_bntext));
 											Toast toast = new Toast(context.getApplicationContext());
@@ -318,8 +318,10 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 											toast.show();
 											break;
 										case 1:
-											((MainActivity) getActivity()).onStopProgressDiolog();
-											Collection colllection = (Collection) vButton.getTag();
+											((MainActivity) context).onStopProgressDiolog();
+											// The voted item itself: the button may have been
+											// rebound to another row meanwhile.
+											Collection colllection = team;
 											// The count is raised by one locally instead of being
 											// read back from the server, so the stored total
 											// matches the server only if the server also counted
@@ -327,11 +329,13 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 											colllection.TOTAL_UP_VOTE = colllection.TOTAL_UP_VOTE + 1;
 											colllection.USER_VOTED = "true";
 											TextView txtbtn = (TextView) vButton;
-											txtbtn.setBackgroundResource(R.drawable.button_6);
-											txtbtn.setEnabled(false);
+											if (txtbtn.getTag() == team) {
+												txtbtn.setBackgroundResource(R.drawable.button_6);
+												txtbtn.setEnabled(false);
+											}
 											DatabaseHelper.getInstance(context).updateCollection(colllection);
 
-											View layout2 = LayoutInflater.from(getActivity()).inflate(R.layout.chapter_item, null);
+											View layout2 = LayoutInflater.from(context).inflate(R.layout.chapter_item, null);
 											TextView mTextView2 = (TextView) layout2.findViewById(R.id.song_title);
 											mTextView2.setText(context.getResources().getString(R.string.votecollected_bntext));
 											Toast toast2 = new Toast(context.getApplicationContext());
@@ -357,6 +361,7 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 							ApiManager.getInstance(getActivity()).onUpVote(context, mHandler, "" + team.CATEGORY_ID, "" + team.ID, "true");
 						} catch (Exception e) {
 							e.printStackTrace();
+							((MainActivity) getActivity()).onStopProgressDiolog();
 						}
 
 					}

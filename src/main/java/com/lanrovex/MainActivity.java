@@ -522,6 +522,8 @@ public class MainActivity extends FragmentActivity {
         {
 
         }
+        // A sync spinner still showing would outlive this activity's window.
+        onStopProgressDiolog();
         Chartboost.onDestroy(this);
         super.onDestroy();
     }

@@ -1,5 +1,6 @@
 package com.lanrovex;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -214,7 +215,12 @@ public class MenuFragment extends Fragment {
                             // and clears the existing one, so back does not return to this menu.
                             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                      | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            getActivity().startActivity(resultIntent);
+                            // An action that no installed app handles leaves the tap with no
+                            // effect.
+                            try {
+                                getActivity().startActivity(resultIntent);
+                            } catch (ActivityNotFoundException ignored) {
+                            }
                             
                         }
                     }

@@ -121,6 +121,9 @@ public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCal
                         if(usercontent!=null && usercontent.length()>0){
                             DatabaseHelper.getInstance(getActivity()).onAddContentInMyVault(usercontent);
                             reloadList();
+                            // The result may come after the screen was left, so the handler uses
+                            // the activity of the submission.
+                            final MainActivity activity = (MainActivity) getActivity();
                             try {
                                 // The handler's what codes mean 0 = not received and 1 = received;
                                 // both stop the progress dialog that is started just below. The
@@ -130,12 +133,12 @@ public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCal
                                     public void handleMessage(Message msg) {
                                         switch (msg.what) {
                                             case 0:
-                                                ((MainActivity)getActivity()).onStopProgressDiolog();
-                                                Utils.showToastMessage(getActivity(), getActivity().getResources().getString(R.string.notreceived_bntext),Toast.LENGTH_LONG);
+                                                activity.onStopProgressDiolog();
+                                                Utils.showToastMessage(activity, activity.getResources().getString(R.string.notreceived_bntext),Toast.LENGTH_LONG);
                                                 break;
                                             case 1:
-                                                ((MainActivity)getActivity()).onStopProgressDiolog();
-                                                Utils.showToastMessage(getActivity(), getActivity().getResources().getString(R.string.contentreceived_bntext),Toast.LENGTH_SHORT);
+                                                activity.onStopProgressDiolog();
+                                                Utils.showToastMessage(activity, activity.getResources().getString(R.string.contentreceived_bntext),Toast.LENGTH_SHORT);
                                                 break;
                                             default:
                                                 break;
@@ -146,10 +149,11 @@ public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCal
                                 ((MainActivity)getActivity()).onStartProgressDialog(getActivity().getResources().getString(R.string.addingcontent),true);
                                 // objects[0] and objects[1] are read without a length check, so
                                 // the dialog must pass at least two extra values or the resulting
-                                // exception is caught and only logged.
+                                // exception is caught, logged and the progress dialog closed.
                                 ApiManager.getInstance(getActivity()).onSubmitContentFromUser(getActivity(), usercontent, objects[0], objects[1],mHandler);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                activity.onStopProgressDiolog();
                             }
                         }
                         

@@ -131,25 +131,28 @@ public class OnlyQFragment extends Fragment {
 
 				// The Handler is created on the UI thread inside a click, so handleMessage runs
 				// there and may touch views. what 0 means the vote failed and what 1 means it
-				// succeeded; other codes only fall through to super.
+				// succeeded; other codes only fall through to super. The reply may come after the
+				// screen was left or moved on, so it uses the activity and the entry of the tap.
+				final MainActivity activity = (MainActivity) getActivity();
+				final int votedPosition = question_position;
+				final Collection voted = colList.get(votedPosition);
 				try {
 					Handler mHandler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							switch (msg.what) {
 							case 0: { // Failed
-								((MainActivity) getActivity())
-										.onStopProgressDiolog();
+								activity.onStopProgressDiolog();
 								LayoutInflater mInflater;
-								mInflater = LayoutInflater.from(getActivity());
+								mInflater = LayoutInflater.from(activity);
 								View layout = mInflater.inflate(
 										R.layout.chapter_item, null);
 								TextView mTextView = (TextView) layout
 										.findViewById(R.id.song_title);
-								mTextView.setText(getActivity().getResources()
+								mTextView.setText(activity.getResources()
 										.getString(
 												R.string.votenotecollected_bntext));
-								Toast toast = new Toast(getActivity()
+								Toast toast = new Toast(activity
 										.getApplicationContext());
 								toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 								toast.setDuration(Toast.LENGTH_SHORT);
@@ -162,30 +165,31 @@ public class OnlyQFragment extends Fragment {
 							// TOTAL_UP_VOTE and USER_VOTED is set. It is then persisted, so a
 							// reload of this entry shows the button disabled with the new count.
 							case 1: { // Success
-								((MainActivity) getActivity())
-										.onStopProgressDiolog();
-								// Uses question_position at reply time, not the position when the
-								// vote was sent.
-								colList.get(question_position).TOTAL_UP_VOTE = colList.get(question_position).TOTAL_UP_VOTE + 1;
-								colList.get(question_position).USER_VOTED = "true";
-								det_likeitem_btn
-										.setBackgroundResource(R.drawable.button_6);
-								det_likeitem_btn.setEnabled(false);
-								det_likeitem_btn
-										.setText(""
-												+ colList.get(question_position).TOTAL_UP_VOTE);
-								DatabaseHelper.getInstance(getActivity())
-										.updateCollection(colList.get(question_position));
+								activity.onStopProgressDiolog();
+								// Counts the entry that was voted; the button shows it only while
+								// that entry is still on screen.
+								voted.TOTAL_UP_VOTE = voted.TOTAL_UP_VOTE + 1;
+								voted.USER_VOTED = "true";
+								if (question_position == votedPosition) {
+									det_likeitem_btn
+											.setBackgroundResource(R.drawable.button_6);
+									det_likeitem_btn.setEnabled(false);
+									det_likeitem_btn
+											.setText(""
+													+ voted.TOTAL_UP_VOTE);
+								}
+								DatabaseHelper.getInstance(activity)
+										.updateCollection(voted);
 
 								LayoutInflater mInflater;
-								mInflater = LayoutInflater.from(getActivity());
+								mInflater = LayoutInflater.from(activity);
 								View layout = mInflater.inflate(
 										R.layout.chapter_item, null);
 								TextView mTextView = (TextView) layout
 										.findViewById(R.id.song_title);
-								mTextView.setText(getActivity().getResources()
+								mTextView.setText(activity.getResources()
 										.getString(R.string.votecollected_bntext));
-								Toast toast = new Toast(getActivity()
+								Toast toast = new Toast(activity
 										.getApplicationContext());
 								toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 								toast.setDuration(Toast.LENGTH_SHORT);
@@ -201,13 +205,14 @@ public class OnlyQFragment extends Fragment {
 							.onStartProgressDialog(
 									"Updating your vote...", true);
 					// Ids are sent as strings. The progress dialog started just above is closed
-					// only by the handler's 0 or 1 branch.
+					// by the handler's 0 or 1 branch, or below when the call cannot be made.
 					ApiManager.getInstance(getActivity()).onUpVote(
 							getActivity(), mHandler,
 							colList.get(question_position).CATEGORY_ID + "",
 							colList.get(question_position).ID + "", "true");
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.onStopProgressDiolog();
 				}
 			}
 		});
@@ -383,6 +388,22 @@ public class OnlyQFragment extends Fragment {
 		// Resumes the banner only if it exists.
 		if (mAdView != null) {
 			mAdView.resume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		if (mAdView != null) {
+			mAdView.pause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mAdView != null) {
+			mAdView.destroy();
 		}
 	}
 }

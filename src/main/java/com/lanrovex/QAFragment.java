@@ -207,6 +207,11 @@ public class QAFragment extends Fragment {
 					return;
 				}
 
+				// The reply may come after the screen was left or moved on, so it uses the activity
+				// and the item of the tap.
+				final MainActivity activity = (MainActivity) getActivity();
+				final int votedPosition = question_position;
+				final Collection voted = colList.get(votedPosition);
 				try {
 					// Handles the result of the up-vote request
 					Handler mHandler = new Handler() {
@@ -217,21 +222,20 @@ public class QAFragment extends Fragment {
 							switch (msg.what) {
 							case 0: {
 
-								((MainActivity) getActivity())
-										.onStopProgressDiolog();
+								activity.onStopProgressDiolog();
 								LayoutInflater inflater = LayoutInflater
-										.from(getActivity());
+										.from(activity);
 
 								View layout = inflater.inflate(
 										R.layout.chapter_item, null);
 
 								TextView mTextView = (TextView) layout
 										.findViewById(R.id.song_title);
-								mTextView.setText(getActivity().getResources()
+								mTextView.setText(activity.getResources()
 										.getString(
 												R.string.votenotecollected_bntext));
 
-								Toast toast = new Toast(getActivity()
+								Toast toast = new Toast(activity
 										.getApplicationContext());
 								toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 								toast.setDuration(Toast.LENGTH_SHORT);
@@ -241,38 +245,38 @@ public class QAFragment extends Fragment {
 							}
 								break;
 							case 1: {
-								((MainActivity) getActivity())
-										.onStopProgressDiolog();
-								// The count is raised locally by one and stored through
-								// updateCollection, so the list and the database agree without a
-								// reload; for example 7 votes become 8 and the button shows 8.
-								colList.get(question_position).TOTAL_UP_VOTE = colList
-										.get(question_position).TOTAL_UP_VOTE + 1;
-								colList.get(question_position).USER_VOTED = "true";
+								activity.onStopProgressDiolog();
+								// The voted item's count is raised locally by one and stored
+								// through updateCollection, so the list and the database agree
+								// without a reload; for example 7 votes become 8 and the button,
+								// while that item is still on screen, shows 8.
+								voted.TOTAL_UP_VOTE = voted.TOTAL_UP_VOTE + 1;
+								voted.USER_VOTED = "true";
 
-								det_likeitem_btn
-										.setBackgroundResource(R.drawable.button_6);
-								det_likeitem_btn.setEnabled(false);
-								det_likeitem_btn.setText(""
-										+ colList.get(question_position).TOTAL_UP_VOTE);
+								if (question_position == votedPosition) {
+									det_likeitem_btn
+											.setBackgroundResource(R.drawable.button_6);
+									det_likeitem_btn.setEnabled(false);
+									det_likeitem_btn.setText(""
+											+ voted.TOTAL_UP_VOTE);
+								}
 
-								DatabaseHelper.getInstance(getActivity())
-										.updateCollection(
-												colList.get(question_position));
+								DatabaseHelper.getInstance(activity)
+										.updateCollection(voted);
 
 								LayoutInflater inflater = LayoutInflater
-										.from(getActivity());
+										.from(activity);
 
 								View layout = inflater.inflate(
 										R.layout.chapter_item, null);
 
 								TextView mTextView = (TextView) layout
 										.findViewById(R.id.song_title);
-								mTextView.setText(getActivity().getResources()
+								mTextView.setText(activity.getResources()
 										.getString(
 												R.string.votecollected_bntext));
 
-								Toast toast = new Toast(getActivity()
+								Toast toast = new Toast(activity
 										.getApplicationContext());
 								toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 								toast.setDuration(Toast.LENGTH_SHORT);
@@ -300,6 +304,7 @@ public class QAFragment extends Fragment {
 							"" + "true");
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.onStopProgressDiolog();
 				}
 			}
 
@@ -530,6 +535,22 @@ public class QAFragment extends Fragment {
 
 		if (mAdView != null) {
 			mAdView.resume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		if (mAdView != null) {
+			mAdView.pause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mAdView != null) {
+			mAdView.destroy();
 		}
 	}
 

@@ -136,11 +136,10 @@ public class WebViewDetailFragment extends Fragment {
 				view.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						float webviewsize = mWebView.getContentHeight()
-								- mWebView.getTop();
-						// This turns the saved fraction back into a pixel offset; for example a
-						// fraction of 0.25 with a top of 0 and a height of 2000 gives a scroll to
-						// 500.
+						float webviewsize = mWebView.getContentHeight();
+						// This turns the saved fraction back into a pixel offset, the inverse of
+						// calculateProgression; for example a fraction of 0.25 with a top of 0 and
+						// a height of 2000 gives a scroll to 500.
 						float positionInWV = webviewsize * mProgressToRestore;
 						int positionY = Math.round(mWebView.getTop()
 								+ positionInWV);

@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -62,6 +63,8 @@ public abstract class AppTestBase {
 	/** The JSON body each call answers with; tests change entries before the call runs. */
 	protected final Map<String, String> answers = new HashMap<String, String>();
 	protected MockWebServer server;
+	/** While set and not counted down, the server holds every reply. */
+	protected volatile CountDownLatch heldReplies;
 	protected ActivityController<MainActivity> controller;
 
 	@Before
@@ -81,7 +84,11 @@ public abstract class AppTestBase {
 		server = new MockWebServer();
 		server.setDispatcher(new Dispatcher() {
 			@Override
-			public MockResponse dispatch(RecordedRequest request) {
+			public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+				CountDownLatch held = heldReplies;
+				if (held != null) {
+					held.await(10, TimeUnit.SECONDS);
+				}
 				String name = request.getPath().replaceAll("^/api/([^?]*).*", "$1");
 				String body = answers.get(name);
 				return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);

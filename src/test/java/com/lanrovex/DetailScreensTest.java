@@ -70,6 +70,8 @@ public class DetailScreensTest extends AppTestBase {
 		assertEquals("Q one", text(v, R.id.questionTextView));
 		assertFalse(v.findViewById(R.id.prev_btn).isEnabled());
 		shareVoteAndFavourite(activity, v, 1, "Q one", 5);
+		click(v, R.id.next_btn);
+		voteThenStepAndLeave(activity, v, R.id.prev_btn, 2, 7, 1, 6);
 	}
 
 	@Test
@@ -104,6 +106,7 @@ public class DetailScreensTest extends AppTestBase {
 		click(v, R.id.prev_btn);
 		assertEquals("Q one", text(v, R.id.questionTextView));
 		assertEquals("5", text(v, R.id.det_likeitem_btn));
+		voteThenStepAndLeave(activity, v, R.id.next_btn, 1, 5, 2, 8);
 	}
 
 	@Test
@@ -160,6 +163,22 @@ public class DetailScreensTest extends AppTestBase {
 		assertEquals("true", DatabaseHelper.getInstance(activity).getCollectionById("" + id).USER_FAV);
 		click(v, R.id.det_favitem_btn);
 		assertEquals("false", DatabaseHelper.getInstance(activity).getCollectionById("" + id).USER_FAV);
+	}
+
+	/** Votes for the entry shown, steps to another and leaves the screen before the reply comes. */
+	private void voteThenStepAndLeave(MainActivity activity, View v, int step, long votedId, long votes,
+			long otherId, long otherVotes) throws Exception {
+		v.findViewById(R.id.det_likeitem_btn).performClick();
+		v.findViewById(step).performClick();
+		v.findViewById(R.id.backbtn).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		takeRequest("item_popularity_count");
+		settle();
+		assertTrue(topScreen() instanceof CollectionFragment);
+		DatabaseHelper db = DatabaseHelper.getInstance(activity);
+		assertEquals(votes + 1, (long) db.getCollectionById("" + votedId).TOTAL_UP_VOTE);
+		assertEquals("true", db.getCollectionById("" + votedId).USER_VOTED);
+		assertEquals(otherVotes, (long) db.getCollectionById("" + otherId).TOTAL_UP_VOTE);
 	}
 
 	/** Opens the category list from the menu, taps a category and then its first item's text. */

@@ -14,6 +14,8 @@ import com.zalvotra.cricketBangladesh.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +147,48 @@ public class ListScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void voteRepliesCountTheVotedItemAfterItsRowShowsAnotherOrTheListIsLeft() throws Exception {
+		StringBuilder more = new StringBuilder();
+		for (int id = 10; id < 20; id++) {
+			more.append(",").append(item(id, 2, "Q " + id, "A " + id, 0));
+		}
+		answers.put("get_app_data", answers.get("get_app_data").replace("]}", more + "]}"));
+		openCategories("TYPE_QANS");
+		loadedList(R.id.chapters_listView);
+		click(topScreen().getView(), R.id.toplist_btn);
+		settle();
+		ListView items = (ListView) topScreen().getView().findViewById(R.id.chapter_items_listView);
+		// The reply is held while the list scrolls and the voted row's view shows another item.
+		heldReplies = new CountDownLatch(1);
+		View row = items.getChildAt(0);
+		row.findViewById(R.id.likeitem_btn).performClick();
+		items.scrollListBy(row.getHeight() + 1);
+		idle();
+		long shownId = Long.parseLong(text(row, R.id.itemtextview).substring(2));
+		heldReplies.countDown();
+		takeRequest("item_popularity_count");
+		settle();
+		assertEquals(8L, (long) stored(2).TOTAL_UP_VOTE);
+		assertEquals("true", stored(2).USER_VOTED);
+		assertEquals("false", stored(shownId).USER_VOTED);
+
+		// The reply comes after the favourites screen was left.
+		Collection item = stored(3);
+		item.USER_FAV = "true";
+		DatabaseHelper.getInstance(activity).updateCollection(item);
+		click(topScreen().getView(), R.id.backbtn);
+		click(topScreen().getView(), R.id.myfav_btn);
+		loadedList(R.id.chapter_items_listView).getChildAt(0).findViewById(R.id.likeitem_btn).performClick();
+		topScreen().getView().findViewById(R.id.backbtn).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		takeRequest("item_popularity_count");
+		settle();
+		assertTrue(topScreen() instanceof CategoryFragment);
+		assertEquals(2L, (long) stored(3).TOTAL_UP_VOTE);
+		assertEquals("true", stored(3).USER_VOTED);
+	}
+
+	@Test
 	public void voteTheServerRefusesLeavesTheItem() throws Exception {
 		answers.put("item_popularity_count", "{\"success\":false}");
 		openCategories("TYPE_QANS");
@@ -197,6 +241,8 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void webPageTypeOpensTheCategoryPageWithoutShortcuts() throws Exception {
+		answers.put("get_app_data", answers.get("get_app_data").replace("\"Category\":[",
+				"\"Category\":[{\"id\":\"3\",\"parent_id\":\"0\",\"icon\":\"\",\"title\":\"Empty\",\"sort_weight\":\"3\"},"));
 		openCategories("TYPE_WEBVIEW");
 		View screen = topScreen().getView();
 		assertEquals(View.GONE, screen.findViewById(R.id.toplist_btn).getVisibility());
@@ -205,5 +251,11 @@ public class ListScreensTest extends AppTestBase {
 
 		tapRow(R.id.chapters_listView, 0);
 		assertTrue(topScreen() instanceof WebViewDetailFragment);
+
+		// A category with no page opens an empty page under its title.
+		click(topScreen().getView(), R.id.backbtn);
+		tapRow(R.id.chapters_listView, 2);
+		assertTrue(topScreen() instanceof WebViewDetailFragment);
+		assertEquals("Empty", text(topScreen().getView(), R.id.currentqtv));
 	}
 }

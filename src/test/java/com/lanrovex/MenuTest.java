@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.lanrovex.utils.KPConstants;
+import com.lanrovex.utils.Utils;
 import com.zalvotra.cricketBangladesh.R;
 
 import org.junit.Test;
@@ -88,6 +89,26 @@ public class MenuTest extends AppTestBase {
 
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("5টি", badge.getText().toString());
+
+		// Processing a number drops only a fraction of zeros.
+		assertEquals("12", Utils.getBnNumbers("12.00", true));
+		assertEquals("12", Utils.getBnNumbers("12.", true));
+		assertEquals("12.50", Utils.getBnNumbers("12.50", true));
+		assertEquals("1.2345678901", Utils.getBnNumbers("1.2345678901", true));
+	}
+
+	@Test
+	public void promoImageOpensItsActionAndIgnoresOneNoAppHandles() {
+		settings().setBoolValue("GLOBAL_PROMO", true);
+		settings().setStringValue("GLOBAL_PROMOIMG", "drawable://" + R.drawable.ic_launcher);
+		settings().setStringValue("GLOBAL_PROMOACTION", "http://promo.example/app");
+		MainActivity activity = startActivity();
+		click(root(activity), R.id.imageView);
+		assertEquals("http://promo.example/app", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		click(root(activity), R.id.imageView);
+		assertTrue(topScreen() instanceof MenuFragment);
 	}
 
 	@Test
@@ -140,7 +161,8 @@ public class MenuTest extends AppTestBase {
 		startActivity();
 		controller.recreate();
 		idle();
-		startThenBackToExitDialog(controller.get());
+		click(startThenBackToExitDialog(controller.get()), R.id.btn_exit);
+		assertTrue(controller.get().isFinishing());
 	}
 
 	@Test

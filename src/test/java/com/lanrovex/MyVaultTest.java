@@ -83,6 +83,22 @@ public class MyVaultTest extends AppTestBase {
 	}
 
 	@Test
+	public void submissionResultIsShownAfterTheVaultWasLeft() throws Exception {
+		openVault("");
+		Dialog dialog = openAddDialog();
+		edit(dialog, R.id.mUsercontentQuestion).setText("My own joke");
+		ShadowToast.reset();
+		dialog.findViewById(R.id.submitnow_btn).performClick();
+		topScreen().getView().findViewById(R.id.backbtn).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		takeRequest("content_from_user");
+		settle();
+		assertTrue(topScreen() instanceof CategoryFragment);
+		assertEquals(activity.getString(R.string.contentreceived_bntext),
+				text(ShadowToast.getLatestToast().getView(), R.id.song_title));
+	}
+
+	@Test
 	public void addDialogRefusesBadInputAndSendsContactDetails() throws Exception {
 		openVault(",\"SHOW_PHONE\":true,\"SHOW_EMAIL\":true");
 		Dialog dialog = openAddDialog();

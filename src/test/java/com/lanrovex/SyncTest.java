@@ -24,6 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class SyncTest extends AppTestBase {
@@ -123,6 +124,10 @@ public class SyncTest extends AppTestBase {
 		assertEquals(9L, (long) db.getCategoryById("1").SORT_WEIGHT);
 		assertEquals(4L, (long) db.getCategoryById("2").SORT_WEIGHT);
 		assertEquals("World Cups", db.getCategoryById("1").TITLE);
+		assertNull(db.getCategoryById("99"));
+		assertNull(db.getCollectionById("99"));
+		assertTrue(db.idExistInTable(1, "collections"));
+		assertFalse(db.idExistInTable(99, "collections"));
 	}
 
 	private List<Integer> takeStates() {

@@ -93,13 +93,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// Getting single category
 	public Category getCategoryById(String id) {
 		String[] projection = { "_id", "parent_id", "icon", "title", "sort_weight" };
-		// moveToFirst's result is not checked, so an id with no row makes the getLong calls below
-		// throw.
+		// An id with no row gives null.
 		Cursor cursor = db.query("categories", projection, "_id = ?", new String[] { String.valueOf(id) },
 				null, null, null, null);
 
-		if (cursor != null)
-			cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 
 		Category team = new Category();
 		team.ID = cursor.getLong(0);
@@ -254,12 +255,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public Collection getCollectionByCategoryId(String id) {
 		String[] projection = { "_id", "category_id", "descr", "answer", "total_up_vote", "total_down_vote",
 				"user_voted", "user_fav" };
-		// Returns only the first row for this category even when several collections share it.
+		// Returns only the first row for this category even when several collections share it,
+		// and null when it has none.
 		Cursor cursor = db.query("collections", projection, "category_id = ?",
 				new String[] { String.valueOf(id) }, null, null, null, null);
 
-		if (cursor != null)
-			cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 
 		Collection team = new Collection();
 		team.ID = cursor.getLong(0);
@@ -285,11 +289,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public Collection getCollectionById(String id) {
 		String[] projection = { "_id", "category_id", "descr", "answer", "total_up_vote", "total_down_vote",
 				"user_voted", "user_fav" };
+		// An id with no row gives null.
 		Cursor cursor = db.query("collections", projection, "_id = ?", new String[] { String.valueOf(id) },
 				null, null, null, null);
 
-		if (cursor != null)
-			cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 
 		Collection team = new Collection();
 		team.ID = cursor.getLong(0);
@@ -707,7 +714,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			// Returns true if at least one row matches; any exception, such as an unknown table or
 			// column, yields false.
-			foo = db.rawQuery("SELECT * FROM " + table + " WHERE id = ?", new String[] { String.valueOf(id) });
+			foo = db.rawQuery("SELECT * FROM " + table + " WHERE _id = ?", new String[] { String.valueOf(id) });
 			if (foo != null && foo.getCount() > 0) {
 				flag = true;
 			}

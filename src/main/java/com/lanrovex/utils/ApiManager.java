@@ -122,7 +122,10 @@ public class ApiManager {
                     .connectTimeout(5000, TimeUnit.MILLISECONDS)
                     .build();
             Response mResponse = mOkHttpClient.newCall(mRequest).execute();
-            if (!mResponse.isSuccessful()) throw new IOException("Unexpected code " + mResponse);
+            if (!mResponse.isSuccessful()) {
+                mResponse.close();
+                throw new IOException("Unexpected code " + mResponse);
+            }
             final JSONObject mJSONObject = new JSONObject(mResponse.body().string());
             if (mJSONObject != null) {
                 boolean result = getBoolFromJson(mJSONObject, "success");
@@ -155,7 +158,10 @@ public class ApiManager {
                 .connectTimeout(5000, TimeUnit.MILLISECONDS)
                 .build();
         Response mResponse = mOkHttpClient.newCall(mRequest).execute();
-        if (!mResponse.isSuccessful()) throw new IOException("Unexpected code " + mResponse);
+        if (!mResponse.isSuccessful()) {
+            mResponse.close();
+            throw new IOException("Unexpected code " + mResponse);
+        }
         final JSONObject mJSONObject = new JSONObject(mResponse.body().string());
         if (mJSONObject != null) {
             boolean result = getBoolFromJson(mJSONObject, "success");
@@ -232,7 +238,10 @@ public class ApiManager {
                 .connectTimeout(5000, TimeUnit.MILLISECONDS)
                 .build();
         Response mResponse = mOkHttpClient.newCall(mRequest).execute();
-        if (!mResponse.isSuccessful()) throw new IOException("Unexpected code " + mResponse);
+        if (!mResponse.isSuccessful()) {
+            mResponse.close();
+            throw new IOException("Unexpected code " + mResponse);
+        }
         try {
             JSONObject jsonObject = new JSONObject(mResponse.body().string());
             Log.e("jsonObject", "jsonObject " + jsonObject.toString());
@@ -315,8 +324,10 @@ public class ApiManager {
                             .connectTimeout(5000, TimeUnit.MILLISECONDS)
                             .build();
                     Response mResponse = mOkHttpClient.newCall(mRequest).execute();
-                    if (!mResponse.isSuccessful())
+                    if (!mResponse.isSuccessful()) {
+                        mResponse.close();
                         throw new IOException("Unexpected code " + mResponse);
+                    }
                     try {
                         final JSONObject mJSONObject =
                                 new JSONObject(mResponse.body().string());
@@ -344,6 +355,10 @@ public class ApiManager {
                     }
                     mResponse.body().close();
                 } catch (Exception e) {
+                    // A failed request or an error status is reported as not done.
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(0);
+                    }
                 }
                 super.run();
             }
@@ -373,7 +388,10 @@ public class ApiManager {
                 .connectTimeout(5000, TimeUnit.MILLISECONDS)
                 .build();
         Response mResponse = mOkHttpClient.newCall(mRequest).execute();
-        if (!mResponse.isSuccessful()) throw new IOException("Unexpected code " + mResponse);
+        if (!mResponse.isSuccessful()) {
+            mResponse.close();
+            throw new IOException("Unexpected code " + mResponse);
+        }
         try {
             final JSONObject mJSONObject =
                     new JSONObject(mResponse.body().string());
@@ -447,7 +465,10 @@ public class ApiManager {
                 .connectTimeout(5000, TimeUnit.MILLISECONDS)
                 .build();
         Response mResponse = mOkHttpClient.newCall(mRequest).execute();
-        if (!mResponse.isSuccessful()) throw new IOException("Unexpected code " + mResponse);
+        if (!mResponse.isSuccessful()) {
+            mResponse.close();
+            throw new IOException("Unexpected code " + mResponse);
+        }
         try {
             final JSONObject mJSONObject =
                     new JSONObject(mResponse.body().string());
@@ -521,7 +542,10 @@ public class ApiManager {
                 .connectTimeout(5000, TimeUnit.MILLISECONDS)
                 .build();
         Response mResponse = mOkHttpClient.newCall(mRequest).execute();
-        if (!mResponse.isSuccessful()) throw new IOException("Unexpected code " + mResponse);
+        if (!mResponse.isSuccessful()) {
+            mResponse.close();
+            throw new IOException("Unexpected code " + mResponse);
+        }
         try {
             final JSONObject mJSONObject =
                     new JSONObject(mResponse.body().string());
@@ -576,8 +600,10 @@ public class ApiManager {
                             .connectTimeout(5000, TimeUnit.MILLISECONDS)
                             .build();
                     Response mResponse = mOkHttpClient.newCall(mRequest).execute();
-                    if (!mResponse.isSuccessful())
+                    if (!mResponse.isSuccessful()) {
+                        mResponse.close();
                         throw new IOException("Unexpected code " + mResponse);
+                    }
                     try {
                         final JSONObject mJSONObject =
                                 new JSONObject(mResponse.body().string());
@@ -605,6 +631,10 @@ public class ApiManager {
                     }
                     mResponse.body().close();
                 } catch (Exception e) {
+                    // A failed request or an error status is reported as not done.
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(0);
+                    }
                 }
                 super.run();
             }

@@ -400,10 +400,10 @@ public class Utils {
 		if (isNetworkAvailable == false) {
 			//******Check if Wifi is On and Network is ON************
 			WifiManager connec = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-			// This step uses cm without the null check made above, and assumes a Wi-Fi network
-			// info object exists.
-			NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-			if (connec.isWifiEnabled() && wifi.toString().equalsIgnoreCase("CONNECTED")) {
+			// This step uses cm without the null check made above; a missing Wi-Fi network info
+			// counts as not connected.
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if (connec.isWifiEnabled() && wifiInfo != null && wifiInfo.getState().toString().equalsIgnoreCase("CONNECTED")) {
 				isNetworkAvailable = true;
 			} else {
 				isNetworkAvailable = false;
@@ -666,7 +666,7 @@ public class Utils {
 			File cacheDir = Environment.getExternalStorageDirectory();
 			File outPutFile = new File(cacheDir, fileName);
 
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(outPutFile);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -676,6 +676,10 @@ public class Utils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
 			}
 		// The File is returned even when writing failed, so it may not exist.
 		return outPutFile;
@@ -708,9 +712,17 @@ public class Utils {
 	        out.close();
 	        out = null;
 	    } catch (IOException e) {
-	        // On failure the streams are not closed here, and the returned File may point to a
+	        // On failure the streams are closed here, and the returned File may point to a
 	        // missing or partial file; it is null only when opening the source fails.
 	        Log.e("tag", "Failed to copy asset file: " + filename, e);
+	        try {
+	            if (in != null) in.close();
+	        } catch (IOException ignored) {
+	        }
+	        try {
+	            if (out != null) out.close();
+	        } catch (IOException ignored) {
+	        }
 	    }
 	    return outPutFile;
 	}
@@ -754,11 +766,15 @@ public class Utils {
 				Parse.initialize(context , getParseAppId(context), getParseClientKey(context));
 				ParseInstallation.getCurrentInstallation().saveInBackground();
 				// The empty channel name subscribes to the broadcast channel. The callback logs
-				// success even when e is not null.
+				// success only when e is null, and the failure otherwise.
 				ParsePush.subscribeInBackground("", new SaveCallback() {
 				  @Override
 				  public void done(ParseException e) {
-				    Log.e(TAG, "Successfully subscribed to Parse!");
+				    if (e == null) {
+				      Log.e(TAG, "Successfully subscribed to Parse!");
+				    } else {
+				      Log.e(TAG, "Failed to subscribe to Parse", e);
+				    }
 				  }
 				});
 			}catch(Exception e){}
@@ -876,10 +892,9 @@ public class Utils {
 			if(engvaluestring.contains(".")){
 				String digitwithoutdecimal = engvaluestring.substring(engvaluestring.indexOf(".")
 						, engvaluestring.length()).replace(".", "");
-				// The digits after the point must parse as an int. "12.00" gives 0, so the result
-				// is "12"; "12.50" keeps its fraction. A fraction of "" such as in "12." or a
-				// non-digit one throws NumberFormatException.
-				if(Integer.parseInt(digitwithoutdecimal)<=0)
+				// Only a fraction of zeros is dropped: "12.00" and "12." give "12"; "12.50", a
+				// long or a non-digit fraction keep it.
+				if(digitwithoutdecimal.matches("0*"))
 					removedecimal = true;
 				
 			}
