@@ -157,6 +157,14 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Goes back from the top screen at once, then lets the reply to the given call arrive. */
+	protected void leaveBeforeTheReplyTo(String name) throws InterruptedException {
+		topScreen().getView().findViewById(R.id.backbtn).performClick();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		takeRequest(name);
+		settle();
+	}
+
 	protected RecordedRequest takeRequest(String name) throws InterruptedException {
 		RecordedRequest request;
 		while ((request = server.takeRequest(5, TimeUnit.SECONDS)) != null) {

@@ -170,10 +170,7 @@ public class DetailScreensTest extends AppTestBase {
 			long otherId, long otherVotes) throws Exception {
 		v.findViewById(R.id.det_likeitem_btn).performClick();
 		v.findViewById(step).performClick();
-		v.findViewById(R.id.backbtn).performClick();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		takeRequest("item_popularity_count");
-		settle();
+		leaveBeforeTheReplyTo("item_popularity_count");
 		assertTrue(topScreen() instanceof CollectionFragment);
 		DatabaseHelper db = DatabaseHelper.getInstance(activity);
 		assertEquals(votes + 1, (long) db.getCollectionById("" + votedId).TOTAL_UP_VOTE);

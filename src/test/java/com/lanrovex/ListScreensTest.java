@@ -179,10 +179,7 @@ public class ListScreensTest extends AppTestBase {
 		click(topScreen().getView(), R.id.backbtn);
 		click(topScreen().getView(), R.id.myfav_btn);
 		loadedList(R.id.chapter_items_listView).getChildAt(0).findViewById(R.id.likeitem_btn).performClick();
-		topScreen().getView().findViewById(R.id.backbtn).performClick();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		takeRequest("item_popularity_count");
-		settle();
+		leaveBeforeTheReplyTo("item_popularity_count");
 		assertTrue(topScreen() instanceof CategoryFragment);
 		assertEquals(2L, (long) stored(3).TOTAL_UP_VOTE);
 		assertEquals("true", stored(3).USER_VOTED);

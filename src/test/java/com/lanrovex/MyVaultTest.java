@@ -89,10 +89,7 @@ public class MyVaultTest extends AppTestBase {
 		edit(dialog, R.id.mUsercontentQuestion).setText("My own joke");
 		ShadowToast.reset();
 		dialog.findViewById(R.id.submitnow_btn).performClick();
-		topScreen().getView().findViewById(R.id.backbtn).performClick();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		takeRequest("content_from_user");
-		settle();
+		leaveBeforeTheReplyTo("content_from_user");
 		assertTrue(topScreen() instanceof CategoryFragment);
 		assertEquals(activity.getString(R.string.contentreceived_bntext),
 				text(ShadowToast.getLatestToast().getView(), R.id.song_title));
