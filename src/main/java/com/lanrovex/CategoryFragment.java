@@ -25,6 +25,7 @@ import com.google.android.gms.plus.PlusOneButton;
 import com.zalvotra.cricketBangladesh.R;
 import com.lanrovex.db.SSTContentProvider;
 import com.lanrovex.db.models.Category;
+import com.lanrovex.utils.KPConstants;
 import com.lanrovex.utils.KPSettings;
 import com.lanrovex.utils.Utils;
 
@@ -242,7 +243,7 @@ public class CategoryFragment extends Fragment implements
 
 		// Loader id 2 is shared with onLoaderReset and reloadList; all three must use the same
 		// value.
-		getLoaderManager().initLoader(2, null, this);
+		getLoaderManager().initLoader(KPConstants.CATEGORY_LOADERID, null, this);
 	}
 
 	@Override
@@ -278,7 +279,7 @@ public class CategoryFragment extends Fragment implements
 	public void onLoaderReset(final Loader<Cursor> loader) {
 		// Dropping the cursor here stops the adapter from touching a cursor the loader is about to
 		// close.
-		if (loader.getId() == 2) {
+		if (loader.getId() == KPConstants.CATEGORY_LOADERID) {
 			mAdapter.swapCursor(null);
 		}
 	}
@@ -288,7 +289,7 @@ public class CategoryFragment extends Fragment implements
 		// restartLoader needs an attached fragment, so a call before attach or after detach does
 		// nothing.
 		if (isAdded()) {
-			getLoaderManager().restartLoader(2, null, this);
+			getLoaderManager().restartLoader(KPConstants.CATEGORY_LOADERID, null, this);
 		}
 	}
 

@@ -35,6 +35,7 @@ import com.lanrovex.db.SSTContentProvider;
 import com.lanrovex.db.models.Collection;
 import com.lanrovex.utils.ApiManager;
 import com.lanrovex.utils.KPClipboardManager;
+import com.lanrovex.utils.KPConstants;
 import com.lanrovex.utils.KPSettings;
 import com.lanrovex.utils.Utils;
 
@@ -141,7 +142,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 		// Loader id 3 must match the id checked in onLoaderReset and used by reloadList, or the
 		// reset will not clear the adapter and reload will start a second loader. Restarted, so a
 		// return from a detail screen shows the rows it changed.
-		getLoaderManager().restartLoader(3, null, this);
+		getLoaderManager().restartLoader(KPConstants.COLLECTION_LOADERID, null, this);
 
 	}
 	@Override
@@ -203,7 +204,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 	public void onLoaderReset(Loader<Cursor> loader) {
 		// Only loader 3 owns this adapter's cursor, so only its reset drops it; clearing it keeps
 		// the list from reading a closed cursor.
-		if (loader.getId() == 3) {
+		if (loader.getId() == KPConstants.COLLECTION_LOADERID) {
 			mAdapter.swapCursor(null);
 		}
 	}
@@ -213,7 +214,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 		// restartLoader on a detached fragment would fail, so a vote or favorite reply that
 		// arrives after the screen is gone is ignored here.
 		if (isAdded()) {
-			getLoaderManager().restartLoader(3, null, this);
+			getLoaderManager().restartLoader(KPConstants.COLLECTION_LOADERID, null, this);
 		}
 	}
 

@@ -35,6 +35,7 @@ import com.lanrovex.db.SSTContentProvider;
 import com.lanrovex.db.models.Collection;
 import com.lanrovex.utils.ApiManager;
 import com.lanrovex.utils.KPClipboardManager;
+import com.lanrovex.utils.KPConstants;
 import com.lanrovex.utils.KPSettings;
 import com.lanrovex.utils.Utils;
 
@@ -130,7 +131,7 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 		// Loader id 4 is shared with reloadList and onLoaderReset; changing it in one place only
 		// stops reloads or leaves a stale cursor in the adapter. Restarted, so a return from a
 		// detail screen shows the rows it changed.
-		getLoaderManager().restartLoader(4, null, this);
+		getLoaderManager().restartLoader(KPConstants.FAVLIST_LOADERID, null, this);
 	}
 
 	@Override
@@ -171,7 +172,7 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 		switch (loader.getId()) {
-			case 4:
+			case KPConstants.FAVLIST_LOADERID:
 
 				mAdapter.swapCursor(null);
 
@@ -184,7 +185,7 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 		// restartLoader needs the fragment attached; a vote reply can arrive after the screen was
 		// left, and without this check the reload would fail.
 		if (isAdded()) {
-			getLoaderManager().restartLoader(4, null, this);
+			getLoaderManager().restartLoader(KPConstants.FAVLIST_LOADERID, null, this);
 		}
 	}
 

@@ -135,11 +135,11 @@ public class MainActivity extends FragmentActivity {
         // is still unset; otherwise the sync runs in the background (mode 2).
         if (Utils.isNetworkPresent(this) && !KPSettings.getInstance(this).getBoolValue("SYNC_DONE"))
         {
-            Utils.startSync(this,1);
+            Utils.startSync(this,KPConstants.SYNC_ALL);
         }
         else
         {
-            Utils.startSyncBackground(this,2);
+            Utils.startSyncBackground(this,KPConstants.SYNC_SETTINGS);
         }
         if (KPSettings.getInstance(this).getBoolValue("PARSE_PUSH",false))
         {
@@ -467,28 +467,28 @@ public class MainActivity extends FragmentActivity {
 
             // A missing extra defaults to 4, so a status broadcast with no code is treated like
             // "content ready".
-            int state = intent.getIntExtra("com.zalvotra.cricketBangladesh.STATUS", 4);
+            int state = intent.getIntExtra("com.zalvotra.cricketBangladesh.STATUS", KPConstants.STATE_ACTION_COMPLETE_FG);
 
             switch(state) {
 
                 // Sync has started
-                case 0:
+                case KPConstants.STATE_ACTION_STARTED:
                     // The dialog is cancelable, so the user can dismiss it while the sync keeps
                     // running.
                     onStartProgressDialog(getResources().getString(R.string.checkingnew_bn), true);
                     break;
 
                 // Content is ready for use
-                case 4:
+                case KPConstants.STATE_ACTION_COMPLETE_FG:
                     Log.e("APP TYPE",""+KPSettings.getInstance(context).getStringValue("APPTYPE_STR"));
                     onStopProgressDiolog();
                     onShowInfoDialog();
                     if (newFragment != null) newFragment.onSyncFinished();
                     break;
 
-                // Handled the same way as 4: the spinner is removed and the info dialog check
+                // Handled the same way as the foreground end: the spinner is removed and the info dialog check
                 // runs.
-                case 5:
+                case KPConstants.STATE_ACTION_COMPLETE_BG:
                     onStopProgressDiolog();
                     onShowInfoDialog();
                     if (newFragment != null) newFragment.onSyncFinished();

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.lanrovex.utils.ActionCompletionListener;
 import com.lanrovex.utils.DialogHelper;
+import com.lanrovex.utils.KPConstants;
 import com.lanrovex.utils.KPSettings;
 import com.lanrovex.utils.Utils;
 
@@ -122,12 +123,12 @@ public class MenuFragment extends Fragment {
                                     // A null, empty or "no" result (any case) skips the sync, so
                                     // dismissing the award dialog leaves the new content unsynced.
                                     if(results!=null && results.length()>0 && !results.equalsIgnoreCase("no")){
-                                        Utils.startSync(getActivity(),1);
+                                        Utils.startSync(getActivity(),KPConstants.SYNC_ALL);
                                     }
                                 }
                             });
                         else
-                            Utils.startSync(getActivity(),1);
+                            Utils.startSync(getActivity(),KPConstants.SYNC_ALL);
                     } catch (Exception e) {
                     }
                 }

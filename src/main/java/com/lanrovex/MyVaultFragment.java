@@ -34,6 +34,7 @@ import com.lanrovex.utils.ActionCompletionListener;
 import com.lanrovex.utils.ApiManager;
 import com.lanrovex.utils.DialogHelper;
 import com.lanrovex.utils.KPClipboardManager;
+import com.lanrovex.utils.KPConstants;
 import com.lanrovex.utils.Utils;
 
 public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>{
@@ -181,7 +182,7 @@ public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCal
         super.onActivityCreated(savedInstanceState);
         mUserPhoneContactList.setAdapter(mAdapter);
         // Loader id 5 must match the ids used in onLoaderReset and reloadList.
-        getLoaderManager().initLoader(5, null, this);        
+        getLoaderManager().initLoader(KPConstants.VAULT_LOADERID, null, this);        
     }
 
     @Override
@@ -234,7 +235,7 @@ public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCal
          * Clears out the adapter's reference to the Cursor.
          * This prevents memory leaks.
          */
-        if (loader.getId() == 5) {
+        if (loader.getId() == KPConstants.VAULT_LOADERID) {
             mAdapter.swapCursor(null);
         }
     }
@@ -244,7 +245,7 @@ public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCal
         // Restarting the loader while detached would fail, so a reload from a late callback is
         // dropped when the fragment is not added.
         if(this.isAdded())
-            getLoaderManager().restartLoader(5, null, this);
+            getLoaderManager().restartLoader(KPConstants.VAULT_LOADERID, null, this);
     }
 
     

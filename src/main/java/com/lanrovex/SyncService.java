@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.lanrovex.db.DatabaseHelper;
 import com.lanrovex.utils.ApiManager;
 import com.lanrovex.utils.BroadcastNotifier;
+import com.lanrovex.utils.KPConstants;
 import com.lanrovex.utils.KPSettings;
 
 /**
@@ -41,7 +42,7 @@ public class SyncService extends IntentService {
 	protected void onHandleIntent(Intent workIntent) {
 		// SYNC_ACTION defaults to 1, which is the full sync; 3 also loads app data.
 		int sync_type = workIntent.getIntExtra(
-				"SYNC_ACTION", 1);
+				"SYNC_ACTION", KPConstants.SYNC_ALL);
 
 		// TRUE means background process
 		// No need to send the progress states during background process
@@ -51,13 +52,13 @@ public class SyncService extends IntentService {
 		// background sync sends no progress states.
 		if (!sync_bg) {
 			mBroadcaster
-					.broadcastIntentWithState(0);
+					.broadcastIntentWithState(KPConstants.STATE_ACTION_STARTED);
 			mBroadcaster
-					.broadcastIntentWithState(1);
+					.broadcastIntentWithState(KPConstants.STATE_ACTION_CONNECTING);
 			mBroadcaster
-					.broadcastIntentWithState(2);
+					.broadcastIntentWithState(KPConstants.STATE_ACTION_PARSING);
 			mBroadcaster
-					.broadcastIntentWithState(3);
+					.broadcastIntentWithState(KPConstants.STATE_ACTION_WRITING);
 		}
 
 
@@ -92,17 +93,17 @@ public class SyncService extends IntentService {
 			// Without a previous data update a full sync is needed
 			if (KPSettings.getInstance(this)
 					.getStringValue("app_update_date_time").length() == 0
-					&& sync_type != 1) {
-				sync_type = 1;
+					&& sync_type != KPConstants.SYNC_ALL) {
+				sync_type = KPConstants.SYNC_ALL;
 
 				if (sync_bg)
 					mBroadcaster
-							.broadcastIntentWithState(0);
+							.broadcastIntentWithState(KPConstants.STATE_ACTION_STARTED);
 			}
 
 			// Load the app data from the server on a full or delta sync
-			if (sync_type == 3
-					|| sync_type == 1) {
+			if (sync_type == KPConstants.SYNC_DATA
+					|| sync_type == KPConstants.SYNC_ALL) {
 
 				ApiManager.getInstance(this).getAppData(null);
 
@@ -133,9 +134,9 @@ public class SyncService extends IntentService {
 		// after an exception.
 		if (!sync_bg)
 			mBroadcaster
-					.broadcastIntentWithState(4);
+					.broadcastIntentWithState(KPConstants.STATE_ACTION_COMPLETE_FG);
 		else
 			mBroadcaster
-					.broadcastIntentWithState(5);
+					.broadcastIntentWithState(KPConstants.STATE_ACTION_COMPLETE_BG);
 	}
 }

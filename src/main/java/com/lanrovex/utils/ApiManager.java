@@ -118,8 +118,8 @@ public class ApiManager {
 
             // Copy client instance to have different timeout properties.
             OkHttpClient mOkHttpClient = client.newBuilder()
-                    .readTimeout(5000, TimeUnit.MILLISECONDS)
-                    .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                    .readTimeout(KPConstants.INSTALL_TIMEOUT, TimeUnit.MILLISECONDS)
+                    .connectTimeout(KPConstants.INSTALL_TIMEOUT, TimeUnit.MILLISECONDS)
                     .build();
             Response mResponse = mOkHttpClient.newCall(mRequest).execute();
             if (!mResponse.isSuccessful()) {
@@ -154,8 +154,8 @@ public class ApiManager {
 
         // Copy client instance to have different timeout properties.
         OkHttpClient mOkHttpClient = client.newBuilder()
-                .readTimeout(5000, TimeUnit.MILLISECONDS)
-                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(KPConstants.GETDATA_TIMEOUT, TimeUnit.MILLISECONDS)
+                .connectTimeout(KPConstants.GETDATA_TIMEOUT, TimeUnit.MILLISECONDS)
                 .build();
         Response mResponse = mOkHttpClient.newCall(mRequest).execute();
         if (!mResponse.isSuccessful()) {
@@ -234,8 +234,8 @@ public class ApiManager {
 
         // Copy client instance to have different timeout properties.
         OkHttpClient mOkHttpClient = client.newBuilder()
-                .readTimeout(5000, TimeUnit.MILLISECONDS)
-                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(KPConstants.GETSTETTINGS_TIMEOUT, TimeUnit.MILLISECONDS)
+                .connectTimeout(KPConstants.GETSTETTINGS_TIMEOUT, TimeUnit.MILLISECONDS)
                 .build();
         Response mResponse = mOkHttpClient.newCall(mRequest).execute();
         if (!mResponse.isSuccessful()) {
