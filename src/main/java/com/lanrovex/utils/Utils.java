@@ -545,21 +545,21 @@ public class Utils {
 		return value;
 	}
 	
-	public static void onFBShare(Activity mCocos2dxActivity, File outfile){
+	public static void onFBShare(Activity activity, File outfile){
 		Intent fbintent;
 		if(outfile!=null){
 			fbintent = new Intent(Intent.ACTION_SEND);
 			fbintent.setType("image/*");
 			fbintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outfile));
-			fbintent.putExtra(Intent.EXTRA_TEXT, mCocos2dxActivity.getResources().getString(R.string.app_url_fb));
+			fbintent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.app_url_fb));
 		}else{
 			fbintent = new Intent(Intent.ACTION_SEND);
 			fbintent.setType("text/plain");
-			fbintent.putExtra(Intent.EXTRA_TEXT, mCocos2dxActivity.getResources().getString(R.string.app_url_fb));
+			fbintent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.app_url_fb));
 		}
 		
 		boolean facebookAppFound = false;
-	    List<ResolveInfo> matches = mCocos2dxActivity.getPackageManager().queryIntentActivities(fbintent, 0);
+	    List<ResolveInfo> matches = activity.getPackageManager().queryIntentActivities(fbintent, 0);
 	    for (ResolveInfo info : matches) {
 	        if (info.activityInfo.packageName.toLowerCase().startsWith("com.facebook.katana")) {
 	        	fbintent.setPackage(info.activityInfo.packageName);
@@ -568,33 +568,33 @@ public class Utils {
 	        }
 	    }
 	    if (!facebookAppFound) {
-	        String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + mCocos2dxActivity.getResources().getString(R.string.app_url_fb);
+	        String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + activity.getResources().getString(R.string.app_url_fb);
 	        fbintent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
 	    }
 	    
-	    mCocos2dxActivity.startActivity(fbintent);
+	    activity.startActivity(fbintent);
 	}
 	
 	public static int  getNotifiSmallIcon(Context mContext){
 		return R.drawable.icon_not_small;
 	}
 	
-	public static void onTwitterShare(Activity mCocos2dxActivity, File outfile){
+	public static void onTwitterShare(Activity activity, File outfile){
 		final File shareFile = outfile;
 		
 		Intent tweetIntent ;
 		if(shareFile!=null){
 			tweetIntent = new Intent(Intent.ACTION_SEND);
-			tweetIntent.putExtra(Intent.EXTRA_TEXT, String.format(mCocos2dxActivity.getResources().getString(R.string.sharehelptxt), KPSettings.getInstance(mCocos2dxActivity).getStringValue("TWITTER_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_twt))));
+			tweetIntent.putExtra(Intent.EXTRA_TEXT, String.format(activity.getResources().getString(R.string.sharehelptxt), KPSettings.getInstance(activity).getStringValue("TWITTER_URL", activity.getResources().getString(R.string.app_url_twt))));
 	        tweetIntent.setType("image/*");
 	        tweetIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
 		}else{
 			tweetIntent = new Intent(Intent.ACTION_SEND);
-			tweetIntent.putExtra(Intent.EXTRA_TEXT, String.format(mCocos2dxActivity.getResources().getString(R.string.shareapptext), KPSettings.getInstance(mCocos2dxActivity).getStringValue("TWITTER_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_twt))));
+			tweetIntent.putExtra(Intent.EXTRA_TEXT, String.format(activity.getResources().getString(R.string.shareapptext), KPSettings.getInstance(activity).getStringValue("TWITTER_URL", activity.getResources().getString(R.string.app_url_twt))));
         	tweetIntent.setType("text/plain");
 		}
         
-        PackageManager packManager = mCocos2dxActivity.getPackageManager();
+        PackageManager packManager = activity.getPackageManager();
         // Only the official Twitter app is accepted; without it a toast is shown and nothing is
         // shared.
         List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(tweetIntent,  PackageManager.MATCH_DEFAULT_ONLY);
@@ -610,40 +610,40 @@ public class Utils {
             }
         }
         if(resolved){
-            mCocos2dxActivity.startActivity(tweetIntent);
+            activity.startActivity(tweetIntent);
         }else{
-            Toast.makeText(mCocos2dxActivity, "Twitter app isn't found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Twitter app isn't found", Toast.LENGTH_SHORT).show();
         }
 	}
 	
-	public static void onGplusShare(Activity mCocos2dxActivity, File outfile){
+	public static void onGplusShare(Activity activity, File outfile){
 		try{
 			Intent plusIntent;
 			if(outfile!=null){
-				plusIntent = new PlusShare.Builder(mCocos2dxActivity)
-				    .setText(String.format(mCocos2dxActivity.getResources().getString(R.string.sharegplushelptxt), KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_gplus))))
+				plusIntent = new PlusShare.Builder(activity)
+				    .setText(String.format(activity.getResources().getString(R.string.sharegplushelptxt), KPSettings.getInstance(activity).getStringValue("GPLUS_URL", activity.getResources().getString(R.string.app_url_gplus))))
 				    .addStream(Uri.fromFile(outfile))
 				    .setType("image/*")
 				    .getIntent();
 			}else{
-				plusIntent = new PlusShare.Builder(mCocos2dxActivity)
+				plusIntent = new PlusShare.Builder(activity)
 			    .setType("text/plain")
 			    .addCallToAction(
 		    		"PLAY",
-		    		Uri.parse(KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_gplus))),
+		    		Uri.parse(KPSettings.getInstance(activity).getStringValue("GPLUS_URL", activity.getResources().getString(R.string.app_url_gplus))),
 			    	""
 			    )
-			    .setText(String.format(mCocos2dxActivity.getResources().getString(R.string.shareapptext), KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_gplus)))+KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_TAG", mCocos2dxActivity.getResources().getString(R.string.defaulttag)))
-			    .setContentUrl(Uri.parse(KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_gplus))))
+			    .setText(String.format(activity.getResources().getString(R.string.shareapptext), KPSettings.getInstance(activity).getStringValue("GPLUS_URL", activity.getResources().getString(R.string.app_url_gplus)))+KPSettings.getInstance(activity).getStringValue("GPLUS_TAG", activity.getResources().getString(R.string.defaulttag)))
+			    .setContentUrl(Uri.parse(KPSettings.getInstance(activity).getStringValue("GPLUS_URL", activity.getResources().getString(R.string.app_url_gplus))))
 			    .getIntent();
 			}
 			
 		    // Any failure building or starting the Google+ share, including a missing app, is
 		    // reported by the same toast.
-		    mCocos2dxActivity.startActivityForResult(plusIntent, 0);
+		    activity.startActivityForResult(plusIntent, 0);
 		}catch(Exception e){
 			e.printStackTrace();
-            Toast.makeText(mCocos2dxActivity, "Google+ app isn't found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Google+ app isn't found", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -652,11 +652,11 @@ public class Utils {
 		return cn.pedant.SweetAlert.R.drawable.ic_launcher;
 	}
 	
-	public static File getIconFile(Activity mCocos2dxActivity) {
+	public static File getIconFile(Activity activity) {
 
 			// get a bitmap
 			Bitmap bitmap = BitmapFactory.decodeResource(
-					mCocos2dxActivity.getResources(), Utils.getAppIconId());
+					activity.getResources(), Utils.getAppIconId());
 
 			// save it in a file in external directory
 
@@ -685,14 +685,14 @@ public class Utils {
 		return outPutFile;
 	}
 	
-	public static File copyScreenShot(Activity mCocos2dxActivity, String filename, File mFile){
+	public static File copyScreenShot(Activity activity, String filename, File mFile){
 	    InputStream in = null;
 	    OutputStream out = null;
 	    File outPutFile = null;
 	    try {
 	        in = new FileInputStream(mFile);
 	        
-	        outPutFile = new File(mCocos2dxActivity.getExternalFilesDir(null), filename);
+	        outPutFile = new File(activity.getExternalFilesDir(null), filename);
 	        
 	        try{
 		        if ( outPutFile.exists() ) {
@@ -996,8 +996,8 @@ public class Utils {
 		return KPSettings.getInstance(activity).getStringValue("MORE_APP_LINK", activity.getResources().getString(R.string.appstore_companylink));
 	}
 	
-	public static String getShareAppText(Activity mCocos2dxActivity){
-		return String.format(mCocos2dxActivity.getResources().getString(R.string.shareapptext), KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_gplus)))+KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_TAG", mCocos2dxActivity.getResources().getString(R.string.defaulttag));
+	public static String getShareAppText(Activity activity){
+		return String.format(activity.getResources().getString(R.string.shareapptext), KPSettings.getInstance(activity).getStringValue("GPLUS_URL", activity.getResources().getString(R.string.app_url_gplus)))+KPSettings.getInstance(activity).getStringValue("GPLUS_TAG", activity.getResources().getString(R.string.defaulttag));
 	}
 	
 	public static int dpToPx(int dp)
@@ -1014,21 +1014,21 @@ public class Utils {
 	}
 	
 	
-	public static void onFBShare(Context mCocos2dxActivity, File outfile, String itemtoshare){
+	public static void onFBShare(Context context, File outfile, String itemtoshare){
 		Intent fbintent;
 		if(outfile!=null){
 			fbintent = new Intent(Intent.ACTION_SEND);
 			fbintent.setType("image/*");
 			fbintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outfile));
-			fbintent.putExtra(Intent.EXTRA_TEXT, mCocos2dxActivity.getResources().getString(R.string.app_url_fb));
+			fbintent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.app_url_fb));
 		}else{
 			fbintent = new Intent(Intent.ACTION_SEND);
 			fbintent.setType("text/plain");
-			fbintent.putExtra(Intent.EXTRA_TEXT, mCocos2dxActivity.getResources().getString(R.string.app_url_fb));
+			fbintent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.app_url_fb));
 		}
 		
 		boolean facebookAppFound = false;
-	    List<ResolveInfo> matches = mCocos2dxActivity.getPackageManager().queryIntentActivities(fbintent, 0);
+	    List<ResolveInfo> matches = context.getPackageManager().queryIntentActivities(fbintent, 0);
 	    for (ResolveInfo info : matches) {
 	        if (info.activityInfo.packageName.toLowerCase().startsWith("com.facebook.katana")) {
 	        	fbintent.setPackage(info.activityInfo.packageName);
@@ -1040,35 +1040,35 @@ public class Utils {
 	        }
 	    }
 	    if (!facebookAppFound) {
-	        String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + mCocos2dxActivity.getResources().getString(R.string.app_url_fb);
+	        String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + context.getResources().getString(R.string.app_url_fb);
 	        fbintent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
 	    }
 	    
-	    mCocos2dxActivity.startActivity(fbintent);
+	    context.startActivity(fbintent);
 	}
 	
-	public static void onTwitterShare(Context mCocos2dxActivity, File outfile, String itemtoshare){
+	public static void onTwitterShare(Context context, File outfile, String itemtoshare){
 		final File shareFile = outfile;
 		
 		Intent tweetIntent ;
 		if(shareFile!=null){
 			tweetIntent = new Intent(Intent.ACTION_SEND);
-			tweetIntent.putExtra(Intent.EXTRA_TEXT, mCocos2dxActivity.getResources().getString(R.string.app_url_twt));
+			tweetIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.app_url_twt));
 	        tweetIntent.setType("image/*");
 	        tweetIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
 		}else{
 			String shareText = "";
 			if(itemtoshare!=null && itemtoshare.length()>0)
-				shareText = itemtoshare+" "+mCocos2dxActivity.getResources().getString(R.string.app_url_twt);
+				shareText = itemtoshare+" "+context.getResources().getString(R.string.app_url_twt);
 			else
-				shareText = String.format(mCocos2dxActivity.getResources().getString(R.string.shareapptext), mCocos2dxActivity.getResources().getString(R.string.app_url_twt));
+				shareText = String.format(context.getResources().getString(R.string.shareapptext), context.getResources().getString(R.string.app_url_twt));
 			 
 			tweetIntent = new Intent(Intent.ACTION_SEND);
 			tweetIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         	tweetIntent.setType("text/plain");
 		}
         
-        PackageManager packManager = mCocos2dxActivity.getPackageManager();
+        PackageManager packManager = context.getPackageManager();
         List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(tweetIntent,  PackageManager.MATCH_DEFAULT_ONLY);
 
         boolean resolved = false;
@@ -1082,44 +1082,44 @@ public class Utils {
             }
         }
         if(resolved){
-            mCocos2dxActivity.startActivity(tweetIntent);
+            context.startActivity(tweetIntent);
         }else{
-            Toast.makeText(mCocos2dxActivity, "Twitter app isn't found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Twitter app isn't found", Toast.LENGTH_SHORT).show();
         }
 	}
 	
-	public static void onGplusShare(Context mCocos2dxActivity, File outfile, String itemtoshare){
+	public static void onGplusShare(Context context, File outfile, String itemtoshare){
 		try{
 			Intent plusIntent;
 			if(outfile!=null){
-				plusIntent = new PlusShare.Builder(mCocos2dxActivity)
-				    .setText(String.format(mCocos2dxActivity.getResources().getString(R.string.sharegplushelptxt), mCocos2dxActivity.getResources().getString(R.string.app_url_gplus)))
+				plusIntent = new PlusShare.Builder(context)
+				    .setText(String.format(context.getResources().getString(R.string.sharegplushelptxt), context.getResources().getString(R.string.app_url_gplus)))
 				    .addStream(Uri.fromFile(outfile))
 				    .setType("image/*")
 				    .getIntent();
 			}else{
 				String shareText = "";
 				if(itemtoshare!=null && itemtoshare.length()>0)
-					shareText = itemtoshare+" "+mCocos2dxActivity.getResources().getString(R.string.app_url_gplus)+mCocos2dxActivity.getResources().getString(R.string.defaulttag);
+					shareText = itemtoshare+" "+context.getResources().getString(R.string.app_url_gplus)+context.getResources().getString(R.string.defaulttag);
 				else
-					shareText = String.format(mCocos2dxActivity.getResources().getString(R.string.shareapptext), mCocos2dxActivity.getResources().getString(R.string.app_url_gplus))+mCocos2dxActivity.getResources().getString(R.string.defaulttag);
+					shareText = String.format(context.getResources().getString(R.string.shareapptext), context.getResources().getString(R.string.app_url_gplus))+context.getResources().getString(R.string.defaulttag);
 				
-				plusIntent = new PlusShare.Builder(mCocos2dxActivity)
+				plusIntent = new PlusShare.Builder(context)
 			    .setType("text/plain")
 			    .addCallToAction(
 		    		"INSTALL",
-		    		Uri.parse(mCocos2dxActivity.getResources().getString(R.string.app_url_gplus)),
+		    		Uri.parse(context.getResources().getString(R.string.app_url_gplus)),
 			    	""
 			    )
 			    .setText(shareText)
-			    .setContentUrl(Uri.parse(mCocos2dxActivity.getResources().getString(R.string.app_url_gplus)))
+			    .setContentUrl(Uri.parse(context.getResources().getString(R.string.app_url_gplus)))
 			    .getIntent();
 			}
 			
-			((Activity) mCocos2dxActivity).startActivityForResult(plusIntent, 0);
+			((Activity) context).startActivityForResult(plusIntent, 0);
 		}catch(Exception e){
 			e.printStackTrace();
-            Toast.makeText(mCocos2dxActivity, "Google+ app isn't found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Google+ app isn't found", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
