@@ -74,18 +74,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// ****************************** Category
 	// *******************************************
 	// Adding new category (updates it if the id already exists)
-	public void addCategory(Category team) {
+	public void addCategory(Category category) {
 		ContentValues values = new ContentValues();
-		values.put("_id", team.ID);
-		values.put("parent_id", team.PARENT_ID);
-		values.put("icon", team.ICON);
-		values.put("title", team.TITLE);
-		values.put("sort_weight", team.SORT_WEIGHT);
+		values.put("_id", category.ID);
+		values.put("parent_id", category.PARENT_ID);
+		values.put("icon", category.ICON);
+		values.put("title", category.TITLE);
+		values.put("sort_weight", category.SORT_WEIGHT);
 		// insert returns -1 rather than throwing when the _id already exists, and the row is then
 		// updated in place; any other insert failure also falls through to this update.
 		long result = db.insert("categories", null, values);
 		if (result == -1) { // update
-			db.update("categories", values, "_id = ?", new String[] { String.valueOf(team.ID) });
+			db.update("categories", values, "_id = ?", new String[] { String.valueOf(category.ID) });
 		}
 
 	}
@@ -102,24 +102,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			return null;
 		}
 
-		Category team = new Category();
-		team.ID = cursor.getLong(0);
-		team.PARENT_ID = cursor.getLong(1);
-		team.ICON = cursor.getString(2);
-		team.TITLE = cursor.getString(3);
-		team.SORT_WEIGHT = cursor.getLong(4);
+		Category category = new Category();
+		category.ID = cursor.getLong(0);
+		category.PARENT_ID = cursor.getLong(1);
+		category.ICON = cursor.getString(2);
+		category.TITLE = cursor.getString(3);
+		category.SORT_WEIGHT = cursor.getLong(4);
 		try {
 			if (cursor != null && !cursor.isClosed())
 				cursor.close();
 		} catch (Exception e) {
 
 		}
-		return team;
+		return category;
 	}
 
 	// Getting all categories
 	public List<Category> getAllCategory() {
-		List<Category> books = new LinkedList<Category>();
+		List<Category> categories = new LinkedList<Category>();
 
 		// 1. build the query
 		StringBuilder sb = new StringBuilder();
@@ -130,19 +130,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.db;
 		Cursor cursor = db.rawQuery(query, null);
 
-		// 3. go over each row, build book and add it to list
-		Category team = null;
+		// 3. go over each row, build category and add it to list
+		Category category = null;
 		if (cursor.moveToFirst()) {
 			do {
-				team = new Category();
-				team.ID = cursor.getLong(0);
-				team.PARENT_ID = cursor.getLong(1);
-				team.ICON = cursor.getString(2);
-				team.TITLE = cursor.getString(3);
-				team.SORT_WEIGHT = cursor.getLong(4);
+				category = new Category();
+				category.ID = cursor.getLong(0);
+				category.PARENT_ID = cursor.getLong(1);
+				category.ICON = cursor.getString(2);
+				category.TITLE = cursor.getString(3);
+				category.SORT_WEIGHT = cursor.getLong(4);
 
-				// Add book to books
-				books.add(team);
+				// Add category to categories
+				categories.add(category);
 			} while (cursor.moveToNext());
 		}
 		try {
@@ -152,7 +152,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		}
 
-		return books;
+		return categories;
 	}
 
 	// Get Count
@@ -186,20 +186,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	// Updating single category
-	public int updateCategory(Category team) {
+	public int updateCategory(Category category) {
 
 		// 2. create ContentValues to add key "column"/value
 		ContentValues values = new ContentValues();
-		values.put("parent_id", team.PARENT_ID);
-		values.put("icon", team.ICON);
-		values.put("title", team.TITLE);
-		values.put("sort_weight", team.SORT_WEIGHT);
+		values.put("parent_id", category.PARENT_ID);
+		values.put("icon", category.ICON);
+		values.put("title", category.TITLE);
+		values.put("sort_weight", category.SORT_WEIGHT);
 
 		// 3. updating row
 		int i = db.update("categories", // table
 				values, // column/value
 				"_id = ?", // selections
-				new String[] { String.valueOf(team.ID) }); // selection args
+				new String[] { String.valueOf(category.ID) }); // selection args
 
 		return i;
 
@@ -223,10 +223,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	// Deleting single category
-	public void deleteCategory(Category book) {
+	public void deleteCategory(Category category) {
 
 		// 3. delete
-		db.delete("categories", "_id = ?", new String[] { String.valueOf(book.ID) });
+		db.delete("categories", "_id = ?", new String[] { String.valueOf(category.ID) });
 	}
 
 	// ****************************** Category Ends
@@ -235,19 +235,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// ****************************** Collection BEGINS
 	// *******************************************
 	// Adding new collection (updates it if the id already exists)
-	public void addCollection(Collection team) {
+	public void addCollection(Collection collection) {
 		ContentValues values = new ContentValues();
-		values.put("_id", team.ID);
-		values.put("category_id", team.CATEGORY_ID);
-		values.put("descr", team.DESCR);
-		values.put("answer", team.ANSWER);
-		values.put("total_up_vote", team.TOTAL_UP_VOTE);
-		values.put("total_down_vote", team.TOTAL_DOWN_VOTE);
-		values.put("user_voted", team.USER_VOTED);
-		values.put("user_fav", team.USER_FAV);
+		values.put("_id", collection.ID);
+		values.put("category_id", collection.CATEGORY_ID);
+		values.put("descr", collection.DESCR);
+		values.put("answer", collection.ANSWER);
+		values.put("total_up_vote", collection.TOTAL_UP_VOTE);
+		values.put("total_down_vote", collection.TOTAL_DOWN_VOTE);
+		values.put("user_voted", collection.USER_VOTED);
+		values.put("user_fav", collection.USER_FAV);
 		long result = db.insert("collections", null, values);
 		if (result == -1) { // update
-			db.update("collections", values, "_id = ?", new String[] { String.valueOf(team.ID) });
+			db.update("collections", values, "_id = ?", new String[] { String.valueOf(collection.ID) });
 		}
 	}
 
@@ -265,15 +265,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			return null;
 		}
 
-		Collection team = new Collection();
-		team.ID = cursor.getLong(0);
-		team.CATEGORY_ID = cursor.getLong(1);
-		team.DESCR = cursor.getString(2);
-		team.ANSWER = cursor.getString(3);
-		team.TOTAL_UP_VOTE = cursor.getLong(4);
-		team.TOTAL_DOWN_VOTE = cursor.getLong(5);
-		team.USER_VOTED = cursor.getString(6);
-		team.USER_FAV = cursor.getString(7);
+		Collection collection = new Collection();
+		collection.ID = cursor.getLong(0);
+		collection.CATEGORY_ID = cursor.getLong(1);
+		collection.DESCR = cursor.getString(2);
+		collection.ANSWER = cursor.getString(3);
+		collection.TOTAL_UP_VOTE = cursor.getLong(4);
+		collection.TOTAL_DOWN_VOTE = cursor.getLong(5);
+		collection.USER_VOTED = cursor.getString(6);
+		collection.USER_FAV = cursor.getString(7);
 
 		try {
 			if (cursor != null && !cursor.isClosed())
@@ -282,7 +282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		}
 
-		return team;
+		return collection;
 	}
 
 	// Getting single collection by its id
@@ -298,15 +298,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			return null;
 		}
 
-		Collection team = new Collection();
-		team.ID = cursor.getLong(0);
-		team.CATEGORY_ID = cursor.getLong(1);
-		team.DESCR = cursor.getString(2);
-		team.ANSWER = cursor.getString(3);
-		team.TOTAL_UP_VOTE = cursor.getLong(4);
-		team.TOTAL_DOWN_VOTE = cursor.getLong(5);
-		team.USER_VOTED = cursor.getString(6);
-		team.USER_FAV = cursor.getString(7);
+		Collection collection = new Collection();
+		collection.ID = cursor.getLong(0);
+		collection.CATEGORY_ID = cursor.getLong(1);
+		collection.DESCR = cursor.getString(2);
+		collection.ANSWER = cursor.getString(3);
+		collection.TOTAL_UP_VOTE = cursor.getLong(4);
+		collection.TOTAL_DOWN_VOTE = cursor.getLong(5);
+		collection.USER_VOTED = cursor.getString(6);
+		collection.USER_FAV = cursor.getString(7);
 
 		try {
 			if (cursor != null && !cursor.isClosed())
@@ -315,7 +315,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		}
 
-		return team;
+		return collection;
 	}
 
 	// Getting collections by category_id
@@ -325,24 +325,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.query("collections", projection, "category_id = ?",
 				new String[] { String.valueOf(category_id) }, null, null, null, null);
 
-		List<Collection> books = new LinkedList<Collection>();
+		List<Collection> collections = new LinkedList<Collection>();
 
-		// 3. go over each row, build book and add it to list
-		Collection team = null;
+		// 3. go over each row, build collection and add it to list
+		Collection collection = null;
 		if (cursor.moveToFirst()) {
 			do {
-				team = new Collection();
-				team.ID = cursor.getLong(0);
-				team.CATEGORY_ID = cursor.getLong(1);
-				team.DESCR = cursor.getString(2);
-				team.ANSWER = cursor.getString(3);
-				team.TOTAL_UP_VOTE = cursor.getLong(4);
-				team.TOTAL_DOWN_VOTE = cursor.getLong(5);
-				team.USER_VOTED = cursor.getString(6);
-				team.USER_FAV = cursor.getString(7);
+				collection = new Collection();
+				collection.ID = cursor.getLong(0);
+				collection.CATEGORY_ID = cursor.getLong(1);
+				collection.DESCR = cursor.getString(2);
+				collection.ANSWER = cursor.getString(3);
+				collection.TOTAL_UP_VOTE = cursor.getLong(4);
+				collection.TOTAL_DOWN_VOTE = cursor.getLong(5);
+				collection.USER_VOTED = cursor.getString(6);
+				collection.USER_FAV = cursor.getString(7);
 
-				// Add book to books
-				books.add(team);
+				// Add collection to collections
+				collections.add(collection);
 			} while (cursor.moveToNext());
 		}
 
@@ -353,7 +353,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		}
 
-		return books;
+		return collections;
 	}
 
 	// Getting collections whose description contains the given text
@@ -365,24 +365,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.query("collections", projection, "descr like ?", new String[] { "%" + title + "%" }, null,
 				null, null, null);
 
-		List<Collection> books = new LinkedList<Collection>();
+		List<Collection> collections = new LinkedList<Collection>();
 
-		// 3. go over each row, build book and add it to list
-		Collection team = null;
+		// 3. go over each row, build collection and add it to list
+		Collection collection = null;
 		if (cursor.moveToFirst()) {
 			do {
-				team = new Collection();
-				team.ID = cursor.getLong(0);
-				team.CATEGORY_ID = cursor.getLong(1);
-				team.DESCR = cursor.getString(2);
-				team.ANSWER = cursor.getString(3);
-				team.TOTAL_UP_VOTE = cursor.getLong(4);
-				team.TOTAL_DOWN_VOTE = cursor.getLong(5);
-				team.USER_VOTED = cursor.getString(6);
-				team.USER_FAV = cursor.getString(7);
+				collection = new Collection();
+				collection.ID = cursor.getLong(0);
+				collection.CATEGORY_ID = cursor.getLong(1);
+				collection.DESCR = cursor.getString(2);
+				collection.ANSWER = cursor.getString(3);
+				collection.TOTAL_UP_VOTE = cursor.getLong(4);
+				collection.TOTAL_DOWN_VOTE = cursor.getLong(5);
+				collection.USER_VOTED = cursor.getString(6);
+				collection.USER_FAV = cursor.getString(7);
 
-				// Add book to books
-				books.add(team);
+				// Add collection to collections
+				collections.add(collection);
 			} while (cursor.moveToNext());
 		}
 
@@ -393,12 +393,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		}
 
-		return books;
+		return collections;
 	}
 
 	// Getting favourite collections, most up-voted first
 	public List<Collection> getFavoriteCollection() {
-		List<Collection> books = new LinkedList<Collection>();
+		List<Collection> collections = new LinkedList<Collection>();
 
 		// 1. build the query
 		StringBuilder sb = new StringBuilder();
@@ -411,22 +411,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(query, null);
 
-		// 3. go over each row, build book and add it to list
-		Collection team = null;
+		// 3. go over each row, build collection and add it to list
+		Collection collection = null;
 		if (cursor.moveToFirst()) {
 			do {
-				team = new Collection();
-				team.ID = cursor.getLong(0);
-				team.CATEGORY_ID = cursor.getLong(1);
-				team.DESCR = cursor.getString(2);
-				team.ANSWER = cursor.getString(3);
-				team.TOTAL_UP_VOTE = cursor.getLong(4);
-				team.TOTAL_DOWN_VOTE = cursor.getLong(5);
-				team.USER_VOTED = cursor.getString(6);
-				team.USER_FAV = cursor.getString(7);
+				collection = new Collection();
+				collection.ID = cursor.getLong(0);
+				collection.CATEGORY_ID = cursor.getLong(1);
+				collection.DESCR = cursor.getString(2);
+				collection.ANSWER = cursor.getString(3);
+				collection.TOTAL_UP_VOTE = cursor.getLong(4);
+				collection.TOTAL_DOWN_VOTE = cursor.getLong(5);
+				collection.USER_VOTED = cursor.getString(6);
+				collection.USER_FAV = cursor.getString(7);
 
-				// Add book to books
-				books.add(team);
+				// Add collection to collections
+				collections.add(collection);
 			} while (cursor.moveToNext());
 		}
 		try {
@@ -435,13 +435,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 
 		}
-		return books;
+		return collections;
 
 	}
 
 	// Getting the most up-voted collections
 	public List<Collection> getTopCollections(int limit) {
-		List<Collection> books = new LinkedList<Collection>();
+		List<Collection> collections = new LinkedList<Collection>();
 
 		// 1. build the query
 		StringBuilder sb = new StringBuilder();
@@ -454,22 +454,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(query, null);
 
-		// 3. go over each row, build book and add it to list
-		Collection team = null;
+		// 3. go over each row, build collection and add it to list
+		Collection collection = null;
 		if (cursor.moveToFirst()) {
 			do {
-				team = new Collection();
-				team.ID = cursor.getLong(0);
-				team.CATEGORY_ID = cursor.getLong(1);
-				team.DESCR = cursor.getString(2);
-				team.ANSWER = cursor.getString(3);
-				team.TOTAL_UP_VOTE = cursor.getLong(4);
-				team.TOTAL_DOWN_VOTE = cursor.getLong(5);
-				team.USER_VOTED = cursor.getString(6);
-				team.USER_FAV = cursor.getString(7);
+				collection = new Collection();
+				collection.ID = cursor.getLong(0);
+				collection.CATEGORY_ID = cursor.getLong(1);
+				collection.DESCR = cursor.getString(2);
+				collection.ANSWER = cursor.getString(3);
+				collection.TOTAL_UP_VOTE = cursor.getLong(4);
+				collection.TOTAL_DOWN_VOTE = cursor.getLong(5);
+				collection.USER_VOTED = cursor.getString(6);
+				collection.USER_FAV = cursor.getString(7);
 
-				// Add book to books
-				books.add(team);
+				// Add collection to collections
+				collections.add(collection);
 			} while (cursor.moveToNext());
 		}
 		try {
@@ -478,13 +478,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 
 		}
-		return books;
+		return collections;
 
 	}
 
 	// Getting all collections
 	public List<Collection> getAllCollection() {
-		List<Collection> books = new LinkedList<Collection>();
+		List<Collection> collections = new LinkedList<Collection>();
 
 		// 1. build the query
 		StringBuilder sb = new StringBuilder();
@@ -495,22 +495,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.db;
 		Cursor cursor = db.rawQuery(query, null);
 
-		// 3. go over each row, build book and add it to list
-		Collection team = null;
+		// 3. go over each row, build collection and add it to list
+		Collection collection = null;
 		if (cursor.moveToFirst()) {
 			do {
-				team = new Collection();
-				team.ID = cursor.getLong(0);
-				team.CATEGORY_ID = cursor.getLong(1);
-				team.DESCR = cursor.getString(2);
-				team.ANSWER = cursor.getString(3);
-				team.TOTAL_UP_VOTE = cursor.getLong(4);
-				team.TOTAL_DOWN_VOTE = cursor.getLong(5);
-				team.USER_VOTED = cursor.getString(6);
-				team.USER_FAV = cursor.getString(7);
+				collection = new Collection();
+				collection.ID = cursor.getLong(0);
+				collection.CATEGORY_ID = cursor.getLong(1);
+				collection.DESCR = cursor.getString(2);
+				collection.ANSWER = cursor.getString(3);
+				collection.TOTAL_UP_VOTE = cursor.getLong(4);
+				collection.TOTAL_DOWN_VOTE = cursor.getLong(5);
+				collection.USER_VOTED = cursor.getString(6);
+				collection.USER_FAV = cursor.getString(7);
 
-				// Add book to books
-				books.add(team);
+				// Add collection to collections
+				collections.add(collection);
 			} while (cursor.moveToNext());
 		}
 		try {
@@ -520,7 +520,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		}
 
-		return books;
+		return collections;
 	}
 
 	// Get Count
@@ -552,23 +552,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	// Updating single collection
-	public int updateCollection(Collection team) {
+	public int updateCollection(Collection collection) {
 
 		// 2. create ContentValues to add key "column"/value
 		ContentValues values = new ContentValues();
-		values.put("category_id", team.CATEGORY_ID);
-		values.put("descr", team.DESCR);
-		values.put("answer", team.ANSWER);
-		values.put("total_up_vote", team.TOTAL_UP_VOTE);
-		values.put("total_down_vote", team.TOTAL_DOWN_VOTE);
-		values.put("user_voted", team.USER_VOTED);
-		values.put("user_fav", team.USER_FAV);
+		values.put("category_id", collection.CATEGORY_ID);
+		values.put("descr", collection.DESCR);
+		values.put("answer", collection.ANSWER);
+		values.put("total_up_vote", collection.TOTAL_UP_VOTE);
+		values.put("total_down_vote", collection.TOTAL_DOWN_VOTE);
+		values.put("user_voted", collection.USER_VOTED);
+		values.put("user_fav", collection.USER_FAV);
 
 		// 3. updating row
 		int i = db.update("collections", // table
 				values, // column/value
 				"_id = ?", // selections
-				new String[] { String.valueOf(team.ID) }); // selection args
+				new String[] { String.valueOf(collection.ID) }); // selection args
 
 		return i;
 
@@ -593,10 +593,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	// Deleting single collection
-	public void deleteCollection(Collection book) {
+	public void deleteCollection(Collection collection) {
 
 		// 3. delete
-		db.delete("collections", "_id = ?", new String[] { String.valueOf(book.ID) });
+		db.delete("collections", "_id = ?", new String[] { String.valueOf(collection.ID) });
 	}
 
 	// ****************************** Collection Ends
@@ -627,53 +627,53 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	// Adding new vault item (updates it if the id already exists)
-	public void addVaultItem(VaultItem team) {
+	public void addVaultItem(VaultItem vaultItem) {
 
 		ContentValues values = new ContentValues();
-		values.put("_id", team.ID);
-		values.put("descr", team.DESCR);
-		values.put("answer", team.ANSWER);
-		values.put("user_fav", team.USER_FAV);
-		values.put("didsent", team.DIDSENT);
-		values.put("isflaged", team.ISFLAGED);
-		values.put("created", team.CREATED);
-		values.put("updated", team.UPDATED);
+		values.put("_id", vaultItem.ID);
+		values.put("descr", vaultItem.DESCR);
+		values.put("answer", vaultItem.ANSWER);
+		values.put("user_fav", vaultItem.USER_FAV);
+		values.put("didsent", vaultItem.DIDSENT);
+		values.put("isflaged", vaultItem.ISFLAGED);
+		values.put("created", vaultItem.CREATED);
+		values.put("updated", vaultItem.UPDATED);
 
 		long result = db.insert("myvault", null, values);
 		if (result == -1) { // update
-			db.update("myvault", values, "_id = ?", new String[] { String.valueOf(team.ID) });
+			db.update("myvault", values, "_id = ?", new String[] { String.valueOf(vaultItem.ID) });
 		}
 
 	}
 
 	// Updating single vault item
-	public int updateVaultItem(VaultItem team) {
+	public int updateVaultItem(VaultItem vaultItem) {
 
 		// 2. create ContentValues to add key "column"/value
 		ContentValues values = new ContentValues();
-		values.put("descr", team.DESCR);
-		values.put("answer", team.ANSWER);
-		values.put("user_fav", team.USER_FAV);
-		values.put("didsent", team.DIDSENT);
-		values.put("isflaged", team.ISFLAGED);
-		values.put("created", team.CREATED);
-		values.put("updated", team.UPDATED);
+		values.put("descr", vaultItem.DESCR);
+		values.put("answer", vaultItem.ANSWER);
+		values.put("user_fav", vaultItem.USER_FAV);
+		values.put("didsent", vaultItem.DIDSENT);
+		values.put("isflaged", vaultItem.ISFLAGED);
+		values.put("created", vaultItem.CREATED);
+		values.put("updated", vaultItem.UPDATED);
 
 		// 3. updating row
 		int i = db.update("myvault", // table
 				values, // column/value
 				"_id = ?", // selections
-				new String[] { String.valueOf(team.ID) }); // selection args
+				new String[] { String.valueOf(vaultItem.ID) }); // selection args
 
 		return i;
 
 	}
 
 	// Deleting single vault item
-	public void deleteVaultItem(VaultItem book) {
+	public void deleteVaultItem(VaultItem vaultItem) {
 
 		// 3. delete
-		db.delete("myvault", "_id = ?", new String[] { String.valueOf(book.ID) });
+		db.delete("myvault", "_id = ?", new String[] { String.valueOf(vaultItem.ID) });
 	}
 
 	// ****************************** User Vault Ends
