@@ -37,7 +37,7 @@ public class CategoryFragment extends Fragment implements
 		LoaderManager.LoaderCallbacks<Cursor> {
 	private static final String TAG = "CategoryFragment";
 	private static final int PLUS_ONE_REQUEST_CODE = 0;
-	private ListView mUserPhoneContactList;
+	private ListView mListView;
 	private AdView mAdView;
 	private PlusOneButton mPlusOneButton;
 	CategoryCursorAdapter mAdapter;
@@ -104,9 +104,9 @@ public class CategoryFragment extends Fragment implements
 
 		mPlusOneButton = (PlusOneButton) view
 				.findViewById(R.id.plus_one_button);
-		mUserPhoneContactList = (ListView) view
+		mListView = (ListView) view
 				.findViewById(R.id.chapters_listView);
-		mUserPhoneContactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
@@ -239,7 +239,7 @@ public class CategoryFragment extends Fragment implements
 
 		// The adapter starts with no cursor, so the list shows zero rows until onLoadFinished
 		// swaps one in.
-		mUserPhoneContactList.setAdapter(mAdapter);
+		mListView.setAdapter(mAdapter);
 
 		// Loader id 2 is shared with onLoaderReset and reloadList; all three must use the same
 		// value.

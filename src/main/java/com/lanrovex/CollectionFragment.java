@@ -42,7 +42,7 @@ import com.lanrovex.utils.Utils;
 public class CollectionFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 	private static final String TAG = "CollectionFragment";
 	private static final int PLUS_ONE_REQUEST_CODE = 0;
-	private ListView mUserPhoneContactList;
+	private ListView mListView;
 	CollectionCursorAdapter mAdapter; 
 	private PlusOneButton mPlusOneButton;
 	private AdView mAdView;
@@ -113,8 +113,8 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 		View view = inflater.inflate(R.layout.chapter_items_screen, container,
 				false);
 		mPlusOneButton = (PlusOneButton) view.findViewById(R.id.plus_one_button);
-		mUserPhoneContactList = (ListView)view.findViewById(R.id.chapter_items_listView);
-		mUserPhoneContactList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		mListView = (ListView)view.findViewById(R.id.chapter_items_listView);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int arg2,long arg3) {
 
@@ -137,7 +137,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 
 		// The adapter is created in onCreate with no cursor; rows appear only after onLoadFinished
 		// swaps one in.
-		mUserPhoneContactList.setAdapter(mAdapter);
+		mListView.setAdapter(mAdapter);
 
 		// Loader id 3 must match the id checked in onLoaderReset and used by reloadList, or the
 		// reset will not clear the adapter and reload will start a second loader. Restarted, so a
@@ -284,7 +284,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 
 				@Override
 				public void onClick(View v) {
-					Collection team = (Collection) v.getTag();
+					Collection collection = (Collection) v.getTag();
 					if (KPSettings.getInstance(getActivity())
 							.getBoolValue("ALL_AD_ENABLE")
 							|| KPSettings.getInstance(getActivity())
@@ -299,7 +299,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 							.getStringValue("APPTYPE_STR")
 							.equalsIgnoreCase("TYPE_QANS")) {
 						KPSettings.getInstance(getActivity())
-								.setSelectedCollection(team);
+								.setSelectedCollection(collection);
 						((MainActivity) getActivity()).newFragment
 								.showNextScreen(QAFragment.newInstance());
 
@@ -307,7 +307,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 							.getStringValue("APPTYPE_STR")
 							.equalsIgnoreCase("TYPE_Q")) {
 						KPSettings.getInstance(getActivity())
-								.setSelectedCollection(team);
+								.setSelectedCollection(collection);
 						((MainActivity) getActivity()).newFragment
 								.showNextScreen(OnlyQFragment.newInstance());
 
@@ -317,10 +317,10 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 						//Code for Answers starts here 
 						
 						Answers.getInstance().logCustom(new CustomEvent("COL_SENDSMS")
-				        .putCustomAttribute("ITEM", ""+team.ID));
+				        .putCustomAttribute("ITEM", ""+collection.ID));
 						//Code for Answers ends here 
 						//code for copy to clipboard
-						KPClipboardManager.getInstance().copyToClipboard(getActivity(), team.DESCR + " " + getActivity().getString(R.string.apphttp_url));
+						KPClipboardManager.getInstance().copyToClipboard(getActivity(), collection.DESCR + " " + getActivity().getString(R.string.apphttp_url));
 						LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
 
 						View layout = inflater.inflate(R.layout.chapter_item, null);
@@ -335,7 +335,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 
 						sharingIntent.setType("text/plain");
 
-						sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, team.DESCR);
+						sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, collection.DESCR);
 
 						getActivity().startActivity(Intent.createChooser(sharingIntent, getActivity().getResources().getString(R.string.share_bntext)));
 					}
@@ -347,15 +347,15 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 			.setOnClickListener(seeansbtnOnClickListener);
 			
 			vholder.likeitem_btn.setTag(itemCollection);
-			final View.OnClickListener copysmsbtnOnClickListener = new View.OnClickListener() {
+			final View.OnClickListener likebtnOnClickListener = new View.OnClickListener() {
 
 				@Override
 				public void onClick(final View vButton) {
 					
-					final Collection team = (Collection) vButton.getTag();
+					final Collection collection = (Collection) vButton.getTag();
 					// A vote is sent only once per item and only with a network; otherwise the tap
 					// does nothing and shows no message.
-					if (!team.USER_VOTED
+					if (!collection.USER_VOTED
 							.equalsIgnoreCase("true")) {
 						if(Utils.isNetworkPresent(getActivity())){
 						try {
@@ -400,15 +400,15 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 										// with the new value without fetching again. The button shows
 										// it only while it still holds that item, as a scrolled list
 										// may have rebound it to another row.
-										team.TOTAL_UP_VOTE = team.TOTAL_UP_VOTE + 1;
-										team.USER_VOTED = "true";
+										collection.TOTAL_UP_VOTE = collection.TOTAL_UP_VOTE + 1;
+										collection.USER_VOTED = "true";
 
-										if (vButton.getTag() == team) {
+										if (vButton.getTag() == collection) {
 											((TextView) vButton)
 													.setBackgroundResource(R.drawable.button_6);
 											((TextView) vButton).setEnabled(false);
 										}
-										DatabaseHelper.getInstance(context).updateCollection(team);
+										DatabaseHelper.getInstance(context).updateCollection(collection);
 										LayoutInflater inflater = (LayoutInflater) LayoutInflater
 												.from(context);
 										View layout = inflater.inflate(
@@ -445,7 +445,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 							// The category sent is the row's own, as top-list rows may belong to
 							// any category and no category is selected there.
 							ApiManager.getInstance(getActivity()).onUpVote(context,mHandler,
-									team.CATEGORY_ID+"", team.ID+"","true");
+									collection.CATEGORY_ID+"", collection.ID+"","true");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -454,7 +454,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 				}
 			};
 			vholder.likeitem_btn
-					.setOnClickListener(copysmsbtnOnClickListener);
+					.setOnClickListener(likebtnOnClickListener);
 			
 			// The button's enabled state and background are set on every bind because a recycled
 			// view may still show the previous row's state.
@@ -477,18 +477,18 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 
 				@Override
 				public void onClick(final View vButton) {
-					final Collection team = (Collection) vButton.getTag();
+					final Collection collection = (Collection) vButton.getTag();
 					// Favorites are a toggle stored as the string "true" or "false" and saved
 					// locally only, with no network call.
-					if (!team.USER_FAV
+					if (!collection.USER_FAV
 							.equalsIgnoreCase("true")) {
-						team.USER_FAV = "true";
+						collection.USER_FAV = "true";
 						((TextView) vButton).setCompoundDrawablesWithIntrinsicBounds(Utils.getDrawable(getActivity(), R.drawable.fav_undo_selector_button), null, null, null);
-						DatabaseHelper.getInstance(context).updateCollection(team);
+						DatabaseHelper.getInstance(context).updateCollection(collection);
 						//Code for Answers starts here 
 						
 						Answers.getInstance().logCustom(new CustomEvent("FAVSMS")
-				        .putCustomAttribute("ITEM", team.ID));
+				        .putCustomAttribute("ITEM", collection.ID));
 						//Code for Answers ends here 
 						LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
 						View layout = inflater.inflate(R.layout.chapter_item, null);
@@ -500,10 +500,10 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 						toast.setView(layout);
 						toast.show();
 					} else {
-						team.USER_FAV = "false";
+						collection.USER_FAV = "false";
 
 						((TextView) vButton).setCompoundDrawablesWithIntrinsicBounds(Utils.getDrawable(getActivity(), R.drawable.fav_do_selector_button), null, null, null);
-						DatabaseHelper.getInstance(context).updateCollection(team);
+						DatabaseHelper.getInstance(context).updateCollection(collection);
 						LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
 						View layout = inflater.inflate(R.layout.chapter_item, null);
 						final TextView mTextView = (TextView) layout.findViewById(R.id.song_title);

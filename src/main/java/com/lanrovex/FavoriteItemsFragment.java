@@ -41,7 +41,7 @@ import com.lanrovex.utils.Utils;
 
 public class FavoriteItemsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 	private static final String TAG = "FavoriteItemsFragment";
-	private ListView mUserPhoneContactList;
+	private ListView mListView;
 	private AdView mAdView;
 	CollectionCursorAdapter mAdapter;
 	private PlusOneButton mPlusOneButton;
@@ -105,8 +105,8 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 
 		mPlusOneButton = (PlusOneButton) view.findViewById(R.id.plus_one_button);
 
-		mUserPhoneContactList = (ListView) view.findViewById(R.id.chapter_items_listView);
-		mUserPhoneContactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView = (ListView) view.findViewById(R.id.chapter_items_listView);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			}
 		});
@@ -127,7 +127,7 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 		super.onActivityCreated(savedInstanceState);
 		// The list view is created in onCreateView, so the adapter can only be attached after
 		// that; the adapter itself is built earlier in onCreate with a null cursor.
-		mUserPhoneContactList.setAdapter(mAdapter);
+		mListView.setAdapter(mAdapter);
 		// Loader id 4 is shared with reloadList and onLoaderReset; changing it in one place only
 		// stops reloads or leaves a stale cursor in the adapter. Restarted, so a return from a
 		// detail screen shows the rows it changed.
@@ -253,23 +253,23 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 						Utils.onRequestToShowInterstitialAd(getActivity());
 					}
 
-					final Collection team = (Collection) v.getTag();
+					final Collection collection = (Collection) v.getTag();
 
 					if (KPSettings.getInstance(getActivity()).getStringValue("APPTYPE_STR").equalsIgnoreCase("TYPE_QANS")) {
 
-						KPSettings.getInstance(getActivity()).setSelectedCollection(team);
+						KPSettings.getInstance(getActivity()).setSelectedCollection(collection);
 						((MainActivity) getActivity()).newFragment.showNextScreen(QAFragment.newInstance());
 					} else if (KPSettings.getInstance(getActivity()).getStringValue("APPTYPE_STR").equalsIgnoreCase("TYPE_Q")) {
 
-						KPSettings.getInstance(getActivity()).setSelectedCollection(team);
+						KPSettings.getInstance(getActivity()).setSelectedCollection(collection);
 						((MainActivity) getActivity()).newFragment.showNextScreen(OnlyQFragment.newInstance());
 					} else {
 
 						// In SMS-type apps the text is copied with the app link appended, but the
 						// share intent sends the text alone.
-						Answers.getInstance().logCustom(new CustomEvent("FAV_SENDSMS").putCustomAttribute("ITEM", "" + team.ID));
+						Answers.getInstance().logCustom(new CustomEvent("FAV_SENDSMS").putCustomAttribute("ITEM", "" + collection.ID));
 
-						KPClipboardManager.getInstance().copyToClipboard(getActivity(), team.DESCR + " " + getActivity().getString(R.string.apphttp_url));
+						KPClipboardManager.getInstance().copyToClipboard(getActivity(), collection.DESCR + " " + getActivity().getString(R.string.apphttp_url));
 
 						View layout = LayoutInflater.from(getActivity()).inflate(R.layout.chapter_item, null);
 						TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
@@ -282,7 +282,7 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 
 						Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
-						sharingIntent.putExtra(Intent.EXTRA_TEXT, team.DESCR);
+						sharingIntent.putExtra(Intent.EXTRA_TEXT, collection.DESCR);
 
 						getActivity().startActivity(Intent.createChooser(sharingIntent, getActivity().getResources().getString(R.string.share_bntext)));
 					}
@@ -292,12 +292,12 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 			vholder.itemtextview.setOnClickListener(seeansbtnOnClickListener);
 
 			vholder.likeitem_btn.setTag(itemCollection);
-			View.OnClickListener copysmsbtnOnClickListener = new View.OnClickListener() {
+			View.OnClickListener likebtnOnClickListener = new View.OnClickListener() {
 				public void onClick(final View vButton) {
-					final Collection team = (Collection) vButton.getTag();
+					final Collection collection = (Collection) vButton.getTag();
 					// A vote is sent only once per item; after a successful vote the button is
 					// disabled and the row keeps USER_VOTED as "true".
-					if (!team.USER_VOTED.equalsIgnoreCase("true")) {
+					if (!collection.USER_VOTED.equalsIgnoreCase("true")) {
 						try {
 							// Handles the up-vote result: 0 = failed, 1 = vote collected
 							Handler mHandler = new Handler() {
@@ -322,7 +322,7 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 											((MainActivity) context).onStopProgressDiolog();
 											// The voted item itself: the button may have been
 											// rebound to another row meanwhile.
-											Collection colllection = team;
+											Collection colllection = collection;
 											// The count is raised by one locally instead of being
 											// read back from the server, so the stored total
 											// matches the server only if the server also counted
@@ -330,7 +330,7 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 											colllection.TOTAL_UP_VOTE = colllection.TOTAL_UP_VOTE + 1;
 											colllection.USER_VOTED = "true";
 											TextView txtbtn = (TextView) vButton;
-											if (txtbtn.getTag() == team) {
+											if (txtbtn.getTag() == collection) {
 												txtbtn.setBackgroundResource(R.drawable.button_6);
 												txtbtn.setEnabled(false);
 											}
@@ -359,7 +359,7 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 							((MainActivity) getActivity()).onStartProgressDialog("Updating your vote...", true);
 							// The vote is posted for the row's own CATEGORY_ID; the reply comes
 							// back through mHandler as message 0 or 1.
-							ApiManager.getInstance(getActivity()).onUpVote(context, mHandler, "" + team.CATEGORY_ID, "" + team.ID, "true");
+							ApiManager.getInstance(getActivity()).onUpVote(context, mHandler, "" + collection.CATEGORY_ID, "" + collection.ID, "true");
 						} catch (Exception e) {
 							e.printStackTrace();
 							((MainActivity) getActivity()).onStopProgressDiolog();
@@ -369,7 +369,7 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 				}
 			};
 
-			vholder.likeitem_btn.setOnClickListener(copysmsbtnOnClickListener);
+			vholder.likeitem_btn.setOnClickListener(likebtnOnClickListener);
 
 			// Both branches are set on every bind because recycled rows keep the state of the item
 			// they showed before.

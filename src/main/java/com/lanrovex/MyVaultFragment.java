@@ -41,9 +41,9 @@ public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCal
     
     private static final String TAG = "MyVaultFragment";
 
-    CollectionCursorAdapter mAdapter;
+    VaultCursorAdapter mAdapter;
     private AdView mAdView;
-    private ListView mUserPhoneContactList;
+    private ListView mListView;
     private static final int PLUS_ONE_REQUEST_CODE = 0;
     private PlusOneButton mPlusOneButton;
     
@@ -58,7 +58,7 @@ public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCal
         // The adapter is built with no cursor; the loader supplies one later through swapCursor.
         // Most columns map to the question view, but bindView sets the text itself, so only the
         // row layout matters.
-        mAdapter = new CollectionCursorAdapter(
+        mAdapter = new VaultCursorAdapter(
                 getActivity(), 
                 R.layout.myvaultitems_row, 
                 null,
@@ -103,8 +103,8 @@ public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCal
         // use inflator to inflate view
         View view = inflater.inflate(R.layout.myvault_items_screen, container, false);
         mPlusOneButton = (PlusOneButton) view.findViewById(R.id.plus_one_button);
-        mUserPhoneContactList = (ListView) view.findViewById(R.id.vault_items_listView);
-        mUserPhoneContactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView = (ListView) view.findViewById(R.id.vault_items_listView);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             }
@@ -180,7 +180,7 @@ public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mUserPhoneContactList.setAdapter(mAdapter);
+        mListView.setAdapter(mAdapter);
         // Loader id 5 must match the ids used in onLoaderReset and reloadList.
         getLoaderManager().initLoader(KPConstants.VAULT_LOADERID, null, this);        
     }
@@ -249,13 +249,13 @@ public class MyVaultFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     
-    public class CollectionCursorAdapter extends SimpleCursorAdapter  {
+    public class VaultCursorAdapter extends SimpleCursorAdapter  {
 
         private LayoutInflater mLayoutInflater;
         private Context context;
         private int layout;
         
-        public CollectionCursorAdapter(Context ctx, int layout, Cursor c, String[] from, int[] to, int flag) {
+        public VaultCursorAdapter(Context ctx, int layout, Cursor c, String[] from, int[] to, int flag) {
             super(ctx, layout, c, from, to, flag);
             this.context = ctx;
             this.layout = layout;

@@ -295,14 +295,14 @@ public class OnlyQFragment extends Fragment {
 
 			@Override
 			public void onClick(View vButton) {
-				Collection team = colList.get(qpos);
+				Collection collection = colList.get(qpos);
 				LayoutInflater mInflater;
 				// USER_FAV is a string flag compared case-insensitively. Anything other than
 				// "true" counts as not favourite, so the tap sets it; otherwise the tap clears it.
 				// The change is saved through updateCollection right away.
-				if (!team.USER_FAV.equalsIgnoreCase("true")) {
+				if (!collection.USER_FAV.equalsIgnoreCase("true")) {
 
-					team.USER_FAV = "true";
+					collection.USER_FAV = "true";
 
 					((TextView) vButton)
 							.setCompoundDrawablesWithIntrinsicBounds(
@@ -310,7 +310,7 @@ public class OnlyQFragment extends Fragment {
 											R.drawable.fav_undo_selector_button),
 									null, null, null);
 					DatabaseHelper.getInstance(getActivity())
-							.updateCollection(team);
+							.updateCollection(collection);
 
 					mInflater = LayoutInflater.from(getActivity());
 					View layout = mInflater.inflate(R.layout.chapter_item,
@@ -325,7 +325,7 @@ public class OnlyQFragment extends Fragment {
 					toast.setView(layout);
 					toast.show();
 				} else {
-					team.USER_FAV = "false";
+					collection.USER_FAV = "false";
 
 					((TextView) vButton)
 							.setCompoundDrawablesWithIntrinsicBounds(
@@ -333,7 +333,7 @@ public class OnlyQFragment extends Fragment {
 											R.drawable.fav_do_selector_button),
 									null, null, null);
 					DatabaseHelper.getInstance(getActivity())
-							.updateCollection(team);  
+							.updateCollection(collection);  
 				     
 					mInflater = LayoutInflater.from(getActivity());
 					View layout = mInflater.inflate(R.layout.chapter_item,

@@ -438,11 +438,11 @@ public class QAFragment extends Fragment {
 				public void onClick(View vButton) {
 					// Toggle the favorite state of the current item
 
-					Collection team = colList.get(qpos);
+					Collection collection = colList.get(qpos);
 					// USER_FAV is kept as the string "true" or "false", and anything other than
 					// "true" counts as not a favorite.
-					if (!team.USER_FAV.equalsIgnoreCase("true")) {
-						team.USER_FAV = "true";
+					if (!collection.USER_FAV.equalsIgnoreCase("true")) {
+						collection.USER_FAV = "true";
 
 						((TextView) vButton).setCompoundDrawablesWithIntrinsicBounds(
 								Utils.getDrawable(getActivity(),
@@ -450,7 +450,7 @@ public class QAFragment extends Fragment {
 								null, null, null);
 
 						DatabaseHelper.getInstance(getActivity())
-								.updateCollection(team);
+								.updateCollection(collection);
 
 						LayoutInflater inflater = LayoutInflater
 								.from(getActivity());
@@ -471,7 +471,7 @@ public class QAFragment extends Fragment {
 						toast.setView(layout);
 						toast.show();
 					} else {
-						team.USER_FAV = "false";
+						collection.USER_FAV = "false";
 
 						((TextView) vButton).setCompoundDrawablesWithIntrinsicBounds(
 								Utils.getDrawable(getActivity(),
@@ -479,7 +479,7 @@ public class QAFragment extends Fragment {
 								null, null, null);
 
 						DatabaseHelper.getInstance(getActivity())
-								.updateCollection(team);
+								.updateCollection(collection);
 
 						LayoutInflater inflater = LayoutInflater
 								.from(getActivity());
