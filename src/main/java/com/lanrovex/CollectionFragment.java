@@ -321,7 +321,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 						//Code for Answers ends here 
 						//code for copy to clipboard
 						KPClipboardManager.getInstance().copyToClipboard(getActivity(), collection.DESCR + " " + getActivity().getString(R.string.apphttp_url));
-						LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+						LayoutInflater inflater = LayoutInflater.from(getActivity());
 
 						View layout = inflater.inflate(R.layout.chapter_item, null);
 						final TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
@@ -368,7 +368,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 									case 0: {
 										((MainActivity) context)
 												.onStopProgressDiolog();
-										LayoutInflater inflater = (LayoutInflater) LayoutInflater
+										LayoutInflater inflater = LayoutInflater
 												.from(context);
 										View layout = inflater.inflate(
 												R.layout.chapter_item, null);
@@ -404,12 +404,11 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 										collection.USER_VOTED = "true";
 
 										if (vButton.getTag() == collection) {
-											((TextView) vButton)
-													.setBackgroundResource(R.drawable.button_6);
-											((TextView) vButton).setEnabled(false);
+											vButton.setBackgroundResource(R.drawable.button_6);
+											vButton.setEnabled(false);
 										}
 										DatabaseHelper.getInstance(context).updateCollection(collection);
-										LayoutInflater inflater = (LayoutInflater) LayoutInflater
+										LayoutInflater inflater = LayoutInflater
 												.from(context);
 										View layout = inflater.inflate(
 												R.layout.chapter_item, null);
@@ -490,7 +489,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 						Answers.getInstance().logCustom(new CustomEvent("FAVSMS")
 				        .putCustomAttribute("ITEM", collection.ID));
 						//Code for Answers ends here 
-						LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+						LayoutInflater inflater = LayoutInflater.from(getActivity());
 						View layout = inflater.inflate(R.layout.chapter_item, null);
 						final TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
 						mTextView.setText(context.getResources().getString(R.string.favadded_bntext));
@@ -504,7 +503,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 
 						((TextView) vButton).setCompoundDrawablesWithIntrinsicBounds(Utils.getDrawable(getActivity(), R.drawable.fav_do_selector_button), null, null, null);
 						DatabaseHelper.getInstance(context).updateCollection(collection);
-						LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+						LayoutInflater inflater = LayoutInflater.from(getActivity());
 						View layout = inflater.inflate(R.layout.chapter_item, null);
 						final TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
 						mTextView.setText(context.getResources().getString(R.string.favremoved_bntext));

@@ -320,21 +320,19 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 											break;
 										case 1:
 											((MainActivity) context).onStopProgressDiolog();
-											// The voted item itself: the button may have been
-											// rebound to another row meanwhile.
-											Collection colllection = collection;
 											// The count is raised by one locally instead of being
 											// read back from the server, so the stored total
 											// matches the server only if the server also counted
 											// exactly one vote.
-											colllection.TOTAL_UP_VOTE = colllection.TOTAL_UP_VOTE + 1;
-											colllection.USER_VOTED = "true";
-											TextView txtbtn = (TextView) vButton;
-											if (txtbtn.getTag() == collection) {
-												txtbtn.setBackgroundResource(R.drawable.button_6);
-												txtbtn.setEnabled(false);
+											collection.TOTAL_UP_VOTE = collection.TOTAL_UP_VOTE + 1;
+											collection.USER_VOTED = "true";
+											// The button may have been rebound to another row
+											// meanwhile.
+											if (vButton.getTag() == collection) {
+												vButton.setBackgroundResource(R.drawable.button_6);
+												vButton.setEnabled(false);
 											}
-											DatabaseHelper.getInstance(context).updateCollection(colllection);
+											DatabaseHelper.getInstance(context).updateCollection(collection);
 
 											View layout2 = LayoutInflater.from(context).inflate(R.layout.chapter_item, null);
 											TextView mTextView2 = (TextView) layout2.findViewById(R.id.song_title);
@@ -430,11 +428,9 @@ public class FavoriteItemsFragment extends Fragment implements LoaderManager.Loa
 			// Both icons are set explicitly so a recycled row never shows the previous item's
 			// favourite state.
 			if (itemCollection.USER_FAV.equalsIgnoreCase("true")) {
-				TextView text = (TextView) vholder.favitem_btn;
-				text.setCompoundDrawablesWithIntrinsicBounds(Utils.getDrawable(getActivity(), R.drawable.fav_undo_selector_button), null, null, null);
+				vholder.favitem_btn.setCompoundDrawablesWithIntrinsicBounds(Utils.getDrawable(getActivity(), R.drawable.fav_undo_selector_button), null, null, null);
 			} else {
-				TextView text = (TextView) vholder.favitem_btn;
-				text.setCompoundDrawablesWithIntrinsicBounds(Utils.getDrawable(getActivity(), R.drawable.fav_do_selector_button), null, null, null);
+				vholder.favitem_btn.setCompoundDrawablesWithIntrinsicBounds(Utils.getDrawable(getActivity(), R.drawable.fav_do_selector_button), null, null, null);
 			}
 
 		}

@@ -301,7 +301,7 @@ public class QAFragment extends Fragment {
 							""
 									+ colList.get(question_position).CATEGORY_ID,
 							"" + colList.get(question_position).ID,
-							"" + "true");
+							"true");
 				} catch (Exception e) {
 					e.printStackTrace();
 					activity.onStopProgressDiolog();
