@@ -108,7 +108,7 @@ public abstract class AppTestBase {
 			controller.pause().stop().destroy();
 		}
 		server.shutdown();
-		setStatic(ApiManager.class, "mAppManager", null);
+		setStatic(ApiManager.class, "mApiManager", null);
 		Field helper = DatabaseHelper.class.getDeclaredField("dbHelper");
 		helper.setAccessible(true);
 		if (helper.get(null) != null) {

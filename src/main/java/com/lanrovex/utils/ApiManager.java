@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class ApiManager {
 
     private static final String TAG = ApiManager.class.getSimpleName();
-    private static ApiManager mAppManager = null;
+    private static ApiManager mApiManager = null;
     private Context mContext;
 
     // The content.server.url system property points the app at another content server.
@@ -52,10 +52,10 @@ public class ApiManager {
         if (!Utils.isNetworkPresent(ctx)) {
             throw new Exception("No network");
         }
-        if (mAppManager == null) {
-            mAppManager = new ApiManager(ctx);
+        if (mApiManager == null) {
+            mApiManager = new ApiManager(ctx);
         }
-        return mAppManager;
+        return mApiManager;
     }
 
     public String getStringFromJson(JSONObject mJSONObject, String key) {
@@ -249,26 +249,26 @@ public class ApiManager {
             int size = jsonArray.length();
             for (int i = 0; i < size; i++) {
                 try {
-                    JSONObject adjustjsonObject = jsonArray.getJSONObject(i);
-                    Iterator<String> nameItr = adjustjsonObject.keys();
+                    JSONObject settingsObject = jsonArray.getJSONObject(i);
+                    Iterator<String> nameItr = settingsObject.keys();
                     while (nameItr.hasNext()) {
                         String name = nameItr.next();
-                        Object itemValue = adjustjsonObject.get(name);
+                        Object itemValue = settingsObject.get(name);
                         if (itemValue instanceof Integer) {
                             KPSettings.getInstance(mContext)
-                                    .setIntValue(name, adjustjsonObject.getInt(name));
+                                    .setIntValue(name, settingsObject.getInt(name));
                         } else if (itemValue instanceof String) {
                             KPSettings.getInstance(mContext)
-                                    .setStringValue(name, adjustjsonObject.getString(name));
+                                    .setStringValue(name, settingsObject.getString(name));
                         } else if (itemValue instanceof Boolean) {
                             KPSettings.getInstance(mContext)
-                                    .setBoolValue(name, adjustjsonObject.getBoolean(name));
+                                    .setBoolValue(name, settingsObject.getBoolean(name));
                         } else if (itemValue instanceof Long) {
                             KPSettings.getInstance(mContext)
-                                    .setLongValue(name, adjustjsonObject.getLong(name));
+                                    .setLongValue(name, settingsObject.getLong(name));
                         } else if (itemValue instanceof Double) {
                             KPSettings.getInstance(mContext)
-                                    .setDoubleValue(name, adjustjsonObject.getDouble(name));
+                                    .setDoubleValue(name, settingsObject.getDouble(name));
                         }
                     }
                 } catch (Exception e1) {
