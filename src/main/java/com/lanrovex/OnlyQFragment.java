@@ -208,8 +208,8 @@ public class OnlyQFragment extends Fragment {
 					// by the handler's 0 or 1 branch, or below when the call cannot be made.
 					ApiManager.getInstance(getActivity()).onUpVote(
 							getActivity(), mHandler,
-							colList.get(question_position).CATEGORY_ID + "",
-							colList.get(question_position).ID + "", "true");
+							voted.CATEGORY_ID + "",
+							voted.ID + "", "true");
 				} catch (Exception e) {
 					e.printStackTrace();
 					activity.onStopProgressDiolog();

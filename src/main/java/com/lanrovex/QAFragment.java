@@ -298,9 +298,8 @@ public class QAFragment extends Fragment {
 					ApiManager.getInstance(getActivity()).onUpVote(
 							getActivity(),
 							mHandler,
-							""
-									+ colList.get(question_position).CATEGORY_ID,
-							"" + colList.get(question_position).ID,
+							"" + voted.CATEGORY_ID,
+							"" + voted.ID,
 							"true");
 				} catch (Exception e) {
 					e.printStackTrace();
